@@ -1,0 +1,6 @@
+package net.runelite.api;
+
+public enum VarClientStr
+{
+	CHATBOX_TYPED_TEXT
+}

@@ -1,0 +1,8 @@
+package net.runelite.api.widgets;
+
+public interface Widget
+{
+	boolean isHidden();
+
+	Widget getParent();
+}
