@@ -5,7 +5,7 @@ import com.google.inject.Provides;
 import javax.inject.Inject;
 import javax.swing.SwingUtilities;
 
-import net.runelite.api.events.ConfigChanged;
+import net.runelite.client.events.ConfigChanged;
 import net.runelite.client.config.ConfigManager;
 import net.runelite.client.eventbus.EventBus;
 import net.runelite.client.plugins.Plugin;

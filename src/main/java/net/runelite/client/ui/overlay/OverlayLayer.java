@@ -1,0 +1,6 @@
+package net.runelite.client.ui.overlay;
+
+public enum OverlayLayer
+{
+	ABOVE_WIDGETS
+}
