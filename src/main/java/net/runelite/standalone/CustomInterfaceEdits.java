@@ -42,7 +42,7 @@ public class CustomInterfaceEdits {
 		} else if (group == 24) {
 			if (child == 9 || child == 10) {
 				w.rawX = 0;
-				w.rawX = 0;
+				w.rawY = 0;
 				w.height = 0;
 				w.width = 0;
 				w.isHidden = true;

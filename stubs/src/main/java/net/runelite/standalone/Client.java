@@ -27,6 +27,53 @@ import net.runelite.api.hooks.DrawCallbacks;
 public class Client extends JPanel implements net.runelite.api.Client
 {
 	// ---- engine state used by the hooks ----
+	/**
+	 * Click masks, keyed by widget id << 32 plus the slot.
+	 */
+	public static NodeHashTable widgetClickMasks = new NodeHashTable(512);
+	/**
+	 * The opened interface groups, keyed by the id of the widget that hosts each.
+	 */
+	public static NodeHashTable interfaceParents = new NodeHashTable(8);
+	/**
+	 * True while a scrollbar drag holds on to the bar.
+	 */
+	public static boolean field911;
+	public static int mouseWheelRotation;
+	/**
+	 * The size that root widgets are laid out against.
+	 */
+	public static int canvasWidth = 765;
+	public static int canvasHeight = 503;
+
+	/**
+	 * Writes one pixel that was drawn with the given alpha: the colour in the low 24 bits, the
+	 * alpha in the high 8.
+	 */
+	public static void drawAlpha(int[] pixels, int index, int rgb, int alpha)
+	{
+		pixels[index] = alpha << 24 | rgb & 0xffffff;
+	}
+
+	/**
+	 * Sizes and places the widget against its parent (the canvas for a root without a host),
+	 * then its children.
+	 */
+	public void revalidateWidget(Widget widget)
+	{
+		final Widget parent = widget.getParent();
+		int width = canvasWidth;
+		int height = canvasHeight;
+		if (parent != null)
+		{
+			width = parent.scrollWidth != 0 ? parent.scrollWidth : parent.width;
+			height = parent.scrollHeight != 0 ? parent.scrollHeight : parent.height;
+		}
+		TileItem.method1607(widget, width, height, false);
+		class33.method678(widget, width, height);
+		final Widget[][] groups = UserComparator5.Widget_interfaceComponents;
+		GameShell.method1005(widget.id >>> 16 < groups.length ? groups[widget.id >>> 16] : null, widget, false);
+	}
 
 	// ---- game view and server stand-in ----
 	private final ExecutorService gameThread = Executors.newSingleThreadExecutor(r ->
