@@ -15,7 +15,11 @@ import net.runelite.client.eventbus.EventBus;
 import net.runelite.client.input.KeyManager;
 import net.runelite.client.plugins.PluginManager;
 import net.runelite.client.plugins.obsidiangraphics.ObsidianGraphicsSettings;
+import net.runelite.client.ui.ClientToolbar;
 import net.runelite.client.ui.ClientUI;
+import net.runelite.client.ui.NavigationButton;
+import net.runelite.client.ui.config.ConfigPanel;
+import net.runelite.client.util.ImageUtil;
 import net.runelite.standalone.Client;
 
 /**
@@ -80,6 +84,11 @@ public class RuneLite
 		SwingUtilities.invokeAndWait(() ->
 		{
 			pluginManager.startPlugins();
+			injector.getInstance(ClientToolbar.class).addNavigation(NavigationButton.builder()
+				.tooltip("Configuration")
+				.icon(ImageUtil.getResourceStreamFromClass(ConfigPanel.class, "config_icon.png"))
+				.panel(injector.getInstance(ConfigPanel.class))
+				.build());
 			clientUI.open(() ->
 			{
 				shutdown();
