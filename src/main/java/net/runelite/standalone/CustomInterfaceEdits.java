@@ -466,6 +466,10 @@ public class CustomInterfaceEdits {
 			if (index == 4 && label.toLowerCase().startsWith("claims:")) {
 				return "Claims " + label.substring(label.indexOf(58) + 1).trim();
 			}
+			// A label shortened by an earlier styling ("Perks 3") is kept when the button is restyled.
+			if (index >= 1 && index <= 4 && label.startsWith(OBSIDIAN_BUTTON_SHORT_LABELS[index] + " ")) {
+				return label;
+			}
 			return OBSIDIAN_BUTTON_SHORT_LABELS[index];
 		}
 
