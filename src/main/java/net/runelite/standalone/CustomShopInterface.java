@@ -625,7 +625,8 @@ public class CustomShopInterface {
             }
         }
 
-        if (widget.children != null)
+        // The item container's children are the shop's own slots and card labels, not old headers.
+        if (widget.children != null && widget.id != 6553604)
         {
             for (Widget child : widget.children)
             {
