@@ -34,22 +34,7 @@ public class RuneLiteTest
 		{
 			settings.store(out, null);
 		}
-		final String old = System.setProperty("obsidian.profileDir", profile.getPath());
-		try
-		{
-			RuneLite.main(new String[0]);
-		}
-		finally
-		{
-			if (old == null)
-			{
-				System.clearProperty("obsidian.profileDir");
-			}
-			else
-			{
-				System.setProperty("obsidian.profileDir", old);
-			}
-		}
+		TestClient.start(profile);
 
 		final Client client = RuneLite.getInjector().getInstance(Client.class);
 		assertSame(client, RuneLite.getInjector().getInstance(net.runelite.standalone.Client.class));

@@ -13,6 +13,7 @@ import javax.swing.SwingUtilities;
 
 import net.runelite.api.GameState;
 import net.runelite.client.RuneLite;
+import net.runelite.client.TestClient;
 import net.runelite.client.config.ConfigManager;
 import net.runelite.client.config.Keybind;
 import net.runelite.standalone.Client;
@@ -36,22 +37,7 @@ public class ApexHotkeysPluginTest
 	@Before
 	public void startClient() throws Exception
 	{
-		final String old = System.setProperty("obsidian.profileDir", Files.createTempDirectory("apex").toString());
-		try
-		{
-			RuneLite.main(new String[0]);
-		}
-		finally
-		{
-			if (old == null)
-			{
-				System.clearProperty("obsidian.profileDir");
-			}
-			else
-			{
-				System.setProperty("obsidian.profileDir", old);
-			}
-		}
+		TestClient.start(Files.createTempDirectory("apex").toFile());
 		client = RuneLite.getInjector().getInstance(Client.class);
 		configManager = RuneLite.getInjector().getInstance(ConfigManager.class);
 		System.setOut(new PrintStream(out, true));

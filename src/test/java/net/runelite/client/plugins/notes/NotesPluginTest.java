@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 
 import net.runelite.api.GameState;
 import net.runelite.client.RuneLite;
+import net.runelite.client.TestClient;
 import net.runelite.client.config.ConfigManager;
 import net.runelite.client.plugins.Plugin;
 import net.runelite.client.plugins.PluginManager;
@@ -112,24 +113,7 @@ public class NotesPluginTest
 
 	private Injector start() throws Exception
 	{
-		final String old = System.getProperty("obsidian.profileDir");
-		System.setProperty("obsidian.profileDir", folder.getRoot().getPath());
-		try
-		{
-			RuneLite.main(new String[0]);
-			return RuneLite.getInjector();
-		}
-		finally
-		{
-			if (old == null)
-			{
-				System.clearProperty("obsidian.profileDir");
-			}
-			else
-			{
-				System.setProperty("obsidian.profileDir", old);
-			}
-		}
+		return TestClient.start(folder.getRoot());
 	}
 
 	// Chooses the sidebar's Notes button and returns the text area of the panel it shows.

@@ -13,6 +13,7 @@ import javax.swing.SwingUtilities;
 
 import net.runelite.api.GameState;
 import net.runelite.client.RuneLite;
+import net.runelite.client.TestClient;
 import net.runelite.client.config.ConfigManager;
 import net.runelite.client.plugins.gpu.GpuPlugin;
 import net.runelite.client.ui.overlay.OverlayManager;
@@ -41,22 +42,7 @@ public class ObsidianGraphicsOverlayTest
 	@Before
 	public void startClient() throws Exception
 	{
-		final String old = System.setProperty("obsidian.profileDir", Files.createTempDirectory("overlay").toString());
-		try
-		{
-			RuneLite.main(new String[0]);
-		}
-		finally
-		{
-			if (old == null)
-			{
-				System.clearProperty("obsidian.profileDir");
-			}
-			else
-			{
-				System.setProperty("obsidian.profileDir", old);
-			}
-		}
+		TestClient.start(Files.createTempDirectory("overlay").toFile());
 		client = RuneLite.getInjector().getInstance(Client.class);
 		configManager = RuneLite.getInjector().getInstance(ConfigManager.class);
 		overlay = new ObsidianGraphicsOverlay(client, configManager, configManager.getConfig(ObsidianGraphicsConfig.class));

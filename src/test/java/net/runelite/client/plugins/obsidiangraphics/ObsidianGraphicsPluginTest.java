@@ -6,6 +6,7 @@ import javax.swing.SwingUtilities;
 
 import net.runelite.api.Client;
 import net.runelite.client.RuneLite;
+import net.runelite.client.TestClient;
 import net.runelite.client.config.ConfigManager;
 import net.runelite.client.plugins.Plugin;
 import net.runelite.client.plugins.PluginManager;
@@ -26,22 +27,7 @@ public class ObsidianGraphicsPluginTest
 	@Test
 	public void presetAndSmoothingChangesSwitchTheGraphicsPlugins() throws Exception
 	{
-		final String old = System.setProperty("obsidian.profileDir", Files.createTempDirectory("graphics").toString());
-		try
-		{
-			RuneLite.main(new String[0]);
-		}
-		finally
-		{
-			if (old == null)
-			{
-				System.clearProperty("obsidian.profileDir");
-			}
-			else
-			{
-				System.setProperty("obsidian.profileDir", old);
-			}
-		}
+		TestClient.start(Files.createTempDirectory("graphics").toFile());
 		final ConfigManager configManager = RuneLite.getInjector().getInstance(ConfigManager.class);
 		final PluginManager pluginManager = RuneLite.getInjector().getInstance(PluginManager.class);
 		final Client client = RuneLite.getInjector().getInstance(Client.class);

@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 
 import net.runelite.api.GameState;
 import net.runelite.client.RuneLite;
+import net.runelite.client.TestClient;
 import net.runelite.client.config.Config;
 import net.runelite.client.config.ConfigGroup;
 import net.runelite.client.config.ConfigItem;
@@ -197,8 +198,7 @@ public class ConfigPanelTest
 
 	private ConfigPanel startClient() throws Exception
 	{
-		System.setProperty("obsidian.profileDir", folder.getRoot().getPath());
-		RuneLite.main(new String[0]);
+		TestClient.start(folder.getRoot());
 		final ClientToolbar toolbar = RuneLite.getInjector().getInstance(ClientToolbar.class);
 		onEdt(() -> components(toolbar).stream()
 			.filter(c -> c instanceof AbstractButton && "Configuration".equals(((AbstractButton) c).getToolTipText()))
@@ -209,7 +209,6 @@ public class ConfigPanelTest
 	private static void stopClient()
 	{
 		RuneLite.getInjector().getInstance(RuneLite.class).shutdown();
-		System.clearProperty("obsidian.profileDir");
 	}
 
 	private static void onEdt(Runnable task) throws Exception
