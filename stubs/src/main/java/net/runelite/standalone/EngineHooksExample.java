@@ -11,7 +11,7 @@ public final class EngineHooksExample
 	{
 		new Client();
 		host();
-		System.out.println("Widgets: group:child, type, x,y in the parent, width x height, text, actions, click mask of the widget");
+		System.out.println("Widgets: group:child (then [index] for a child added to it at run time), type, x,y in the parent, width x height, text, actions, click mask of the widget");
 		final String[] questLabels = {"Quest Points: 12", "Free Quests", "Members' Quests"};
 		load(12, 68, i -> i == 4 ? "The Bank of RuneScape" : "");
 		load(720, 21, i -> i >= 8 && i < 11 ? questLabels[i - 8] : "");
@@ -43,13 +43,29 @@ public final class EngineHooksExample
 		CustomObsidianDialogueInterface.load("Select an Option", "Yes|No");
 		print("Dialogue (219): plain window", 219);
 
-		load(100, 7, i -> i == 5 ? "Tournament Supplies" : "");
-		Canvas.get(100, 4).parentId = 100 << 16 | 3;
-		Canvas.get(100, 1).onLoad = new Object[]{0, 0, "Tournament Supplies"};
-		CustomShopInterface.init("Obsidian Starter Market", new int[][]{{4151, 0}, {1381, 1500}, {385, 25}}, new int[]{-1, 5, 100});
-		print("Shop (100): Obsidian Starter Market", 100);
-		CustomShopInterface.init("Obsidian Forge", new int[][]{{30051, 0}, {30064, 0}}, new int[]{-1, -1});
-		print("Shop (100): Obsidian Forge workspace", 100);
+		// Each shop title: items (id, price), stock left per row (-1 none), then what the server sends to a child.
+		final Object[][] shops = {
+			{"Obsidian Starter Market", new int[][]{{4151, 0}, {1381, 1500}, {385, 25}, {995, 2_000_000}}, new int[]{-1, 0, 5}},
+			{"Obsidian Donor Rewards: Melee", new int[][]{{4151, 30}}, new int[]{-1}},
+			{"Obsidian Forge - Sigils", new int[][]{{30051, 0}, {30064, 0}}, new int[]{-1, -1}, 224, "Bind Lesser Sigil"},
+			{"Obsidian Gear", new int[][]{{30060, 1}, {30063, 1}, {30336, 1}, {30051, 1}}, new int[]{1, 1, 1, 1}},
+			{"Obsidian Items", new int[][]{{30051, 1500}, {30064, 0}}, new int[]{1, 1}},
+			{"Obsidian Progress - Achievements", new int[][]{{30051, 0}, {30059, 0}}, new int[]{1, 0}, 259,
+				"[\"Slay 10 goblins\",\"Obsidian Veteran\"]"},
+			{"Obsidian Progress - Expeditions", new int[][]{{30051, 0}, {30064, 0}, {30053, 0}}, new int[]{1, 1, 1}, 259,
+				"{\"selected\":1,\"action\":\"Start Expedition\",\"expeditions\":[{\"name\":\"Ember Caves\",\"detail\":\"Lava\"},"
+					+ "{\"name\":\"Frost Peak\",\"detail\":\"Cold\"}]}"}};
+		for (Object[] shop : shops)
+		{
+			loadShop();
+			CustomShopInterface.init((String) shop[0], (int[][]) shop[1], (int[]) shop[2]);
+			CustomShopInterface.open(Canvas.get(100, 4));
+			if (shop.length > 3)
+			{
+				setText(100, (Integer) shop[3], (String) shop[4]);
+			}
+			print("Shop (100): " + shop[0] + (shop.length > 3 ? ", then child " + shop[3] + " set" : ""), 100);
+		}
 
 		art();
 		models();
@@ -88,6 +104,31 @@ public final class EngineHooksExample
 		}
 	}
 
+	/**
+	 * Loads the shop (group 100) as the engine does: child 1 the frame with the three children its
+	 * border script adds, child 4 the item container in child 3, child 5 the old header.
+	 */
+	private static void loadShop()
+	{
+		// Closing the previous shop drops its click masks.
+		Client.widgetClickMasks.nodes().stream().filter(mask -> mask.key >>> 48 == 100).forEach(Node::unlink);
+		final Widget[] shop = UserComparator5.Widget_interfaceComponents[100] = new Widget[7];
+		for (int i = 0; i < 7; i++)
+		{
+			shop[i] = widget(100, i, i == 0 ? -1 : 100 << 16, i == 0 ? 0 : 4, 190, 20, i == 5 ? "Tournament Supplies" : "");
+		}
+		shop[4].parentId = 100 << 16 | 3;
+		shop[1].onLoad = new Object[]{0, 0, "Tournament Supplies"};
+		for (int i = 0; i < 3; i++)
+		{
+			Widget.addChild(shop[1].id, 5, i);
+		}
+		for (Widget child : shop)
+		{
+			CustomInterfaceEdits.childLoaded(child);
+		}
+	}
+
 	private static Widget widget(int group, int child, int parentId, int type, int width, int height, String text)
 	{
 		final Widget widget = new Widget();
@@ -120,16 +161,25 @@ public final class EngineHooksExample
 			final int child = i;
 			if (w != null && (only.length == 0 ? !w.isHidden() : java.util.Arrays.stream(only).anyMatch(c -> c == child)))
 			{
-				final Node mask = Client.widgetClickMasks.get(((long) w.id << 32) - 1);
-				System.out.printf("  %d:%-3d type %d  %d,%d %dx%d  \"%s\"%s%s%s%n", group, i, w.type, w.x, w.y, w.width, w.height,
-					w.text, w.actions == null ? "" : "  actions " + java.util.Arrays.toString(w.actions),
-					mask == null ? "" : "  click mask " + ((IntegerNode) mask).integer, w.isHidden() ? "  (hidden)" : "");
-				if (w.children != null)
+				line(group + ":" + i, w, -1);
+				// Children added at run time (slots, labels, cards): the visible ones.
+				for (int c = 0; w.children != null && c < w.children.length; c++)
 				{
-					System.out.println("         + " + w.children.length + " children added to it");
+					if (w.children[c] != null && !w.children[c].isHidden())
+					{
+						line("  " + group + ":" + i + "[" + c + "]", w.children[c], c);
+					}
 				}
 			}
 		}
+	}
+
+	private static void line(String id, Widget w, int slot)
+	{
+		final Node mask = Client.widgetClickMasks.get(((long) w.id << 32) + slot);
+		System.out.printf("  %-10s type %d  %d,%d %dx%d  \"%s\"%s%s%s%n", id, w.type, w.x, w.y, w.width, w.height,
+			w.text, w.actions == null ? "" : "  actions " + java.util.Arrays.toString(w.actions),
+			mask == null ? "" : "  click mask " + ((IntegerNode) mask).integer, w.isHidden() ? "  (hidden)" : "");
 	}
 
 	private static void art()
