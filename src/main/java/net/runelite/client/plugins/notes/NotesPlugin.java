@@ -50,12 +50,10 @@ public class NotesPlugin extends Plugin
 	@Override
 	protected void startUp() throws Exception
 	{
-		// Subscribed before the panel exists, so a session opening during startup may reach
-		// onSessionOpen before panel is set.
-		eventBus.subscribe(SessionOpen.class, this, this::onSessionOpen);
-
 		panel = injector.getInstance(NotesPanel.class);
 		panel.init(config);
+		// Subscribed once the panel exists, so a session opening during startup finds it set.
+		eventBus.subscribe(SessionOpen.class, this, this::onSessionOpen);
 
 		final BufferedImage icon = ImageUtil.getResourceStreamFromClass(getClass(), "notes_icon.png");
 
