@@ -1,5 +1,7 @@
 package net.runelite.standalone;
 
+import java.util.regex.Pattern;
+
 /**
  * Replaces the native choice widgets of the Obsidian dialogue with a custom card layout.
  *
@@ -24,6 +26,8 @@ public class CustomObsidianDialogueInterface {
   public static final int OPTION_DETAIL_START = 220;
   public static final int OPTION_COUNT = 5;
   private static final int ROOT_CHILD_COUNT = 225;
+  private static final Pattern OBSIDIAN_KEYWORDS = Pattern.compile("\\b(obsidian|forge|sigil|core|catalyst|perk|blessing"
+    + "|socket|tome|upgrade|equipped gear|backpack gear|saved socketed)");
 
   private static final int COLOR_PANEL = 0x181a18;
   private static final int COLOR_HEADER = 0x45563b;
@@ -132,22 +136,10 @@ public class CustomObsidianDialogueInterface {
   }
 
   private static boolean isObsidianWindow(String title, String joinedOptions) {
-    // This is a plain substring match over the title and options together, so a keyword inside a
-    // longer word also selects the custom layout. Null parts count as empty.
+    // A keyword counts at the start of a word of the title or options ("perks", "<col=ff9040>Forge"),
+    // not inside a longer one ("score", "customer"). Null parts count as empty.
     String value = ((title == null ? "" : title) + " " + (joinedOptions == null ? "" : joinedOptions)).toLowerCase();
-    return value.contains("obsidian")
-      || value.contains("forge")
-      || value.contains("sigil")
-      || value.contains("core")
-      || value.contains("catalyst")
-      || value.contains("perk")
-      || value.contains("blessing")
-      || value.contains("socket")
-      || value.contains("tome")
-      || value.contains("upgrade")
-      || value.contains("equipped gear")
-      || value.contains("backpack gear")
-      || value.contains("saved socketed");
+    return OBSIDIAN_KEYWORDS.matcher(value).find();
   }
 
   private static Widget[] ensureWidgets() {
