@@ -1940,7 +1940,7 @@ public class CustomShopInterface {
 		return "Starter Market";
 	}
 
-    private static String priceMessage(int priced, int free) {
+    private static String priceMessage(int free, int priced) {
         if (codexMode()) {
             return "Select a verified result, or press Search for a specific question.";
         }
@@ -1958,7 +1958,7 @@ public class CustomShopInterface {
         if (priced > 0 && free > 0) {
             return "Each item shows its price. Free starter supplies have no price label.";
         }
-        if (priced > 0) {
+        if (free > 0) {
             return "Every item in this section is a free starter supply.";
         }
         return "Select an item to see its price and purchase options.";
