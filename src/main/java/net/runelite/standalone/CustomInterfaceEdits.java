@@ -27,15 +27,15 @@ public class CustomInterfaceEdits {
 		// Widget ids pack the group in the high 16 bits and the child in the low 16. For example,
 		// 786432 is 12 << 16 (the bank) and 47185920 is 720 << 16 (the quest tab).
 		int group = w.id >> 16;
-		int child = w.id & '\uffff';
+		int child = w.id & 0xffff;
 		// This runs for every loaded child in any group, before the per-group edits below.
 		if (w.text != null) {
 			w.text = w.text.replace("RuneScape", CustomMain.worldType.getName());
 		}
 
-		if (group == 12) {
+		if (group == BANK_INTERFACE) {
 			installBankAutoSortButton();
-			if (child == 4) {
+			if (child == BANK_TITLE_CHILD) {
 				styleBankTitle(w);
 			}
 
@@ -53,7 +53,7 @@ public class CustomInterfaceEdits {
 			if (child >= 4 && child <= 133) {
 				w.text = "";
 			}
-		} else if (group == 720) {
+		} else if (group == OBSIDIAN_QUEST_INTERFACE) {
 			styleObsidianQuestTab(w, child);
 		} else if (group == 100) {
 			CustomShopInterface.widgetUpdated(w);
@@ -80,7 +80,7 @@ public class CustomInterfaceEdits {
 
 	public static void optionSet(Widget w, int index, String string) {
 		int group = w.id >> 16;
-		int child = w.id & '\uffff';
+		int child = w.id & 0xffff;
 	}
 
 	public static void stringUpdated(Widget w) {
@@ -88,9 +88,9 @@ public class CustomInterfaceEdits {
 			return;
 		}
 
-		if (w.id >> 16 == 12) {
+		if (w.id >> 16 == BANK_INTERFACE) {
 			installBankAutoSortButton();
-			if ((w.id & '\uffff') == 4) {
+			if ((w.id & 0xffff) == BANK_TITLE_CHILD) {
 				styleBankTitle(w);
 			}
 
@@ -98,13 +98,13 @@ public class CustomInterfaceEdits {
 			CustomShopInterface.widgetUpdated(w);
 		} else if (w.id >> 16 == 219) {
 			CustomObsidianDialogueInterface.widgetUpdated(w);
-		} else if (w.id >> 16 != 720) {
+		} else if (w.id >> 16 != OBSIDIAN_QUEST_INTERFACE) {
 		} else {
 			installObsidianQuestMenu();
-			int child = w.id & '\uffff';
-			if (child == 188) {
+			int child = w.id & 0xffff;
+			if (child == OBSIDIAN_TITLE_ID) {
 				styleObsidianQuestTitle(w);
-			} else if (child == 176) {
+			} else if (child == OBSIDIAN_PANEL_CHILD_ID) {
 				styleObsidianQuestPanel(w);
 			} else {
 				int index = obsidianQuestButtonIndex(child);
@@ -123,18 +123,14 @@ public class CustomInterfaceEdits {
 	 */
 	public static void unlock(int id, int start, int end, int... settings) {
 		int mask = 0;
-		int[] values = settings;
-		int count = settings.length;
-
-		for (int i = 0; i < count; ++i) {
-			int setting = values[i];
+		for (int setting : settings) {
 			mask |= 2 << setting;
 		}
 
 		// click masks are keyed by widget id in the high 32 bits and slot in the low bits
 		for (int slot = start; slot <= end; ++slot) {
-			long key = ((long) id << 32) + (long) slot;
-			Node node = (Node) Client.widgetClickMasks.get(key);
+			long key = ((long) id << 32) + slot;
+			Node node = Client.widgetClickMasks.get(key);
 			// Any existing entry for the key is unlinked first, so each key holds only one mask.
 			if (node != null) {
 				node.unlink();
@@ -153,7 +149,7 @@ public class CustomInterfaceEdits {
 	}
 
 	private static void installBankAutoSortButton() {
-		Widget[] children = UserComparator5.Widget_interfaceComponents[12];
+		Widget[] children = UserComparator5.Widget_interfaceComponents[BANK_INTERFACE];
 		if (children == null) {
 			return;
 		}
@@ -165,33 +161,32 @@ public class CustomInterfaceEdits {
 		if (children.length < requiredLength) {
 			Widget[] expanded = new Widget[requiredLength];
 			System.arraycopy(children, 0, expanded, 0, children.length);
-			UserComparator5.Widget_interfaceComponents[12] = expanded;
+			UserComparator5.Widget_interfaceComponents[BANK_INTERFACE] = expanded;
 			children = expanded;
 		}
 
 		// Children are created only when absent but restyled on every call, so repeated calls
 		// don't add duplicates.
-		if (children[68] == null) {
-			children[68] = newBankChild(68, 3);
+		if (children[BANK_AUTO_SORT_BACKGROUND_CHILD] == null) {
+			children[BANK_AUTO_SORT_BACKGROUND_CHILD] = newBankChild(BANK_AUTO_SORT_BACKGROUND_CHILD, 3);
 		}
 
-		if (children[69] == null) {
-			children[69] = newBankChild(69, 4);
+		if (children[BANK_AUTO_SORT_TEXT_CHILD] == null) {
+			children[BANK_AUTO_SORT_TEXT_CHILD] = newBankChild(BANK_AUTO_SORT_TEXT_CHILD, 4);
 		}
 
-		styleBankAutoSortBackground(children[68]);
-		styleBankAutoSortText(children[69]);
-		if (children.length > 4 && children[4] != null) {
-			styleBankTitle(children[4]);
+		styleBankAutoSortBackground(children[BANK_AUTO_SORT_BACKGROUND_CHILD]);
+		styleBankAutoSortText(children[BANK_AUTO_SORT_TEXT_CHILD]);
+		if (children.length > BANK_TITLE_CHILD && children[BANK_TITLE_CHILD] != null) {
+			styleBankTitle(children[BANK_TITLE_CHILD]);
 		}
 
 	}
 
 	private static Widget newBankChild(int childId, int type) {
 		Widget widget = new Widget();
-		widget.id = 786432 | childId;
-		// 786434 is 12 << 16 | 2, the bank header parent child.
-		widget.parentId = 786434;
+		widget.id = BANK_INTERFACE << 16 | childId;
+		widget.parentId = BANK_INTERFACE << 16 | BANK_HEADER_PARENT_CHILD;
 		widget.childIndex = childId;
 		widget.isIf3 = true;
 		widget.type = type;
@@ -360,7 +355,7 @@ public class CustomInterfaceEdits {
 
 		// Index i pairs background child 177 + i with text child OBSIDIAN_BUTTON_CHILDREN[i]. Both
 		// get the same grid cell from buttonX and buttonY.
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < OBSIDIAN_BUTTON_COUNT; i++) {
 			int panelChildId = OBSIDIAN_BUTTON_BACKGROUND_START + i;
 			if (children[panelChildId] == null) {
 				children[panelChildId] = newQuestChild(panelChildId, 3);
@@ -384,8 +379,8 @@ public class CustomInterfaceEdits {
 
 	private static Widget newQuestChild(int childId, int type) {
 		Widget widget = new Widget();
-		widget.id = 47185920 | childId;
-		widget.parentId = 47185920;
+		widget.id = OBSIDIAN_QUEST_INTERFACE << 16 | childId;
+		widget.parentId = OBSIDIAN_QUEST_INTERFACE << 16;
 		widget.childIndex = -1;
 		widget.isIf3 = true;
 		widget.type = type;
@@ -445,7 +440,7 @@ public class CustomInterfaceEdits {
 		}
 
 		// Tags are stripped before the prefix checks. For example, "<col=ff0000>Perks: 3</col>"
-		// becomes "Perks: 3", which is then returned as "Perks 3". Char 58 is ':'.
+		// becomes "Perks: 3", which is then returned as "Perks 3".
 		label = label.replaceAll("<[^>]+>", "").replace("[", "").replace("]", "").trim();
 		if (label.isEmpty()) {
 			label = OBSIDIAN_BUTTON_DEFAULTS[index];
@@ -455,16 +450,16 @@ public class CustomInterfaceEdits {
 		// cleaned label itself is returned only for an index outside the table.
 		if (index >= 0 && index < OBSIDIAN_BUTTON_SHORT_LABELS.length) {
 			if (index == 1 && label.toLowerCase().startsWith("perks:")) {
-				return "Perks " + label.substring(label.indexOf(58) + 1).trim();
+				return "Perks " + label.substring(label.indexOf(':') + 1).trim();
 			}
 			if (index == 2 && label.toLowerCase().startsWith("journey:")) {
-				return "Journey " + label.substring(label.indexOf(58) + 1).trim();
+				return "Journey " + label.substring(label.indexOf(':') + 1).trim();
 			}
 			if (index == 3 && label.toLowerCase().startsWith("achieve:")) {
-				return "Achieve " + label.substring(label.indexOf(58) + 1).trim();
+				return "Achieve " + label.substring(label.indexOf(':') + 1).trim();
 			}
 			if (index == 4 && label.toLowerCase().startsWith("claims:")) {
-				return "Claims " + label.substring(label.indexOf(58) + 1).trim();
+				return "Claims " + label.substring(label.indexOf(':') + 1).trim();
 			}
 			// A label shortened by an earlier styling ("Perks 3") is kept when the button is restyled.
 			if (index >= 1 && index <= 4 && label.startsWith(OBSIDIAN_BUTTON_SHORT_LABELS[index] + " ")) {
@@ -494,14 +489,14 @@ public class CustomInterfaceEdits {
 	 * children 177 to 184 and the eight button text children.
 	 */
 	private static boolean isLegacyQuestText(Widget widget) {
-		int child = widget.id & '\uffff';
+		int child = widget.id & 0xffff;
 		if (child == OBSIDIAN_TITLE_ID) {
 			return false;
 		} else if (obsidianQuestButtonIndex(child) != -1) {
 			return false;
 		} else if (child == OBSIDIAN_PANEL_CHILD_ID) {
 			return false;
-		} else if (child >= OBSIDIAN_BUTTON_BACKGROUND_START && child < OBSIDIAN_BUTTON_BACKGROUND_START + 8) {
+		} else if (child >= OBSIDIAN_BUTTON_BACKGROUND_START && child < OBSIDIAN_BUTTON_BACKGROUND_START + OBSIDIAN_BUTTON_COUNT) {
 			return false;
 		} else {
 			return child != 0;
