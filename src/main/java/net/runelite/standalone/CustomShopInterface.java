@@ -1363,7 +1363,7 @@ public class CustomShopInterface {
 
 		// The array is grown to 277 so that every index up to 276 written below is valid. The
 		// existing entries are kept.
-		Widget[] widgets = existing.length >= 277 ? existing : new Widget[277];
+		Widget[] widgets = existing.length >= ROOT_CHILD_COUNT ? existing : new Widget[ROOT_CHILD_COUNT];
 		if (widgets != existing)
 		{
 			System.arraycopy(existing, 0, widgets, 0, existing.length);
@@ -1381,10 +1381,10 @@ public class CustomShopInterface {
 		String[] displayNames = categoryDisplayNames();
 		int[] categoryItems = categoryIconItems();
 		// These slots are reset to hidden on every pass. Only the active mode fills them again.
-		widgets[259] = hiddenRootChild(259);
-		widgets[260] = hiddenRootChild(260);
+		widgets[PROGRESS_CARD_LABELS_CHILD_ID] = hiddenRootChild(PROGRESS_CARD_LABELS_CHILD_ID);
+		widgets[PROGRESS_DETAIL_CONTAINER_ID] = hiddenRootChild(PROGRESS_DETAIL_CONTAINER_ID);
 		installWorkspacePreviewPlaceholders(widgets);
-		for (int index = 265; index < 277; ++index)
+		for (int index = WORKSPACE_BRAND_ICON_ID; index < ROOT_CHILD_COUNT; ++index)
 		{
 			widgets[index] = hiddenRootChild(index);
 		}
@@ -1398,7 +1398,7 @@ public class CustomShopInterface {
 			// With no workspace selected, the preview and highlight fall back to the detail title.
 			updateWorkspacePreview(selectedWorkspaceTitle == null ? detailTitleText() : selectedWorkspaceTitle);
 			highlightSelectedCard(selectedWorkspaceTitle == null ? detailTitleText() : selectedWorkspaceTitle);
-			for (int index = 188; index < 277; ++index)
+			for (int index = TITLE_CHILD_ID; index < ROOT_CHILD_COUNT; ++index)
 			{
 				Widget widget = widgets[index];
 				WorldMapSectionType.method116(widget);
@@ -1409,38 +1409,38 @@ public class CustomShopInterface {
 
 		if (cardMode())
 		{
-			widgets[239] = leftLabel(239, listHeading(),
+			widgets[WORKSPACE_LIST_LABEL_ID] = leftLabel(WORKSPACE_LIST_LABEL_ID, listHeading(),
 				102, 39, 220, 14, 0xDEB768);
-			widgets[240] = leftLabel(240, "Details",
+			widgets[WORKSPACE_DETAIL_LABEL_ID] = leftLabel(WORKSPACE_DETAIL_LABEL_ID, "Details",
 				338, 39, 152, 14, 0xDEB768);
-			widgets[241] = rectangle(241,
+			widgets[WORKSPACE_DIVIDER_ID] = rectangle(WORKSPACE_DIVIDER_ID,
 				328, 54, 2, 262, 0x76572A, 10);
 		}
 		else
 		{
-			widgets[239] = hiddenRootChild(239);
-			widgets[240] = hiddenRootChild(240);
-			widgets[241] = hiddenRootChild(241);
+			widgets[WORKSPACE_LIST_LABEL_ID] = hiddenRootChild(WORKSPACE_LIST_LABEL_ID);
+			widgets[WORKSPACE_DETAIL_LABEL_ID] = hiddenRootChild(WORKSPACE_DETAIL_LABEL_ID);
+			widgets[WORKSPACE_DIVIDER_ID] = hiddenRootChild(WORKSPACE_DIVIDER_ID);
 		}
 
 		int sidebarWidth = 94;
-		widgets[188] = label(188, TITLE,
+		widgets[TITLE_CHILD_ID] = label(TITLE_CHILD_ID, TITLE,
 			100, 11, 394, 22, 0xDEB768);
-		widgets[188].fontId = 496;
-		widgets[189] = rectangle(189, 6, 38, sidebarWidth,
+		widgets[TITLE_CHILD_ID].fontId = 496;
+		widgets[LEFT_PANEL_CHILD_ID] = rectangle(LEFT_PANEL_CHILD_ID, 6, 38, sidebarWidth,
 			276, 0x202123, 2);
-		widgets[222] = label(222,
+		widgets[SUBTITLE_CHILD_ID] = label(SUBTITLE_CHILD_ID,
 			subtitle(), 10, 42, sidebarWidth - 8, 15, 0xDEB768);
 
 		// Sidebar category rows: background button, text and item icon
-		for (int i = 0; i < 9; ++i)
+		for (int i = 0; i < MAX_CATEGORY_COUNT; ++i)
 		{
 			// Rows with no category are hidden, so controls from an earlier layout do not linger.
 			if (i >= categories.length)
 			{
-				widgets[190 + i] = hiddenRootChild(190 + i);
-				widgets[210 + i] = hiddenRootChild(210 + i);
-				widgets[230 + i] = hiddenRootChild(230 + i);
+				widgets[CATEGORY_BACKGROUND_START + i] = hiddenRootChild(CATEGORY_BACKGROUND_START + i);
+				widgets[CATEGORY_CHILD_START + i] = hiddenRootChild(CATEGORY_CHILD_START + i);
+				widgets[CATEGORY_ICON_START + i] = hiddenRootChild(CATEGORY_ICON_START + i);
 				continue;
 			}
 
@@ -1448,17 +1448,17 @@ public class CustomShopInterface {
 			// icon at 106.
 			int y = 65 + i * 24;
 			boolean selected = isSelectedCategory(categories[i]);
-			widgets[190 + i] = rowButton(190 + i,
+			widgets[CATEGORY_BACKGROUND_START + i] = rowButton(CATEGORY_BACKGROUND_START + i,
 				9, y - 4, sidebarWidth - 8, 22, selected ? 0x37332B : i % 2 == 0 ? 0x282A2C : 0x202123,
 				selected ? 2 : 12);
-			widgets[210 + i] = button(210 + i,
+			widgets[CATEGORY_CHILD_START + i] = button(CATEGORY_CHILD_START + i,
 				displayNames[i], 34, y, sidebarWidth - 37, 14, selected ? 0xDEB768 : 0xF2E7D0);
-			widgets[230 + i] = itemIcon(230 + i,
+			widgets[CATEGORY_ICON_START + i] = itemIcon(CATEGORY_ICON_START + i,
 				categoryItems[i], 11, y - 7, 22, 22);
 		}
 
-		widgets[219] = rowButton(219, 9, 288, sidebarWidth - 8, 22, 0x76572A, 4);
-		widgets[220] = button(220, searchButtonLabel(),
+		widgets[SEARCH_BACKGROUND_ID] = rowButton(SEARCH_BACKGROUND_ID, 9, 288, sidebarWidth - 8, 22, 0x76572A, 4);
+		widgets[SEARCH_CHILD_ID] = button(SEARCH_CHILD_ID, searchButtonLabel(),
 			codexMode() ? 27 : cardMode() ? 32 : 30, 292, sidebarWidth - 36, 14, 0xF2E7D0);
 
 		if (cardMode())
@@ -1468,48 +1468,48 @@ public class CustomShopInterface {
 			// With actions shown, the panel ends at 54 + 218 = 272, leaving room for the action
 			// button at 278..316. Without actions it reaches 54 + 262 = 316.
 			int detailRootHeight = showActions ? 218 : 262;
-			widgets[223] = rectangle(223, 334, 54, 164, detailRootHeight,
+			widgets[DETAIL_PANEL_CHILD_ID] = rectangle(DETAIL_PANEL_CHILD_ID, 334, 54, 164, detailRootHeight,
 				0x202123, 0);
-			widgets[224] = leftLabel(224, detailTitleText(),
+			widgets[DETAIL_TITLE_CHILD_ID] = leftLabel(DETAIL_TITLE_CHILD_ID, detailTitleText(),
 				342, 62, 148, 16, 0xDEB768);
-			widgets[225] = leftLabel(225, detailBodyText(),
+			widgets[DETAIL_TEXT_CHILD_ID] = leftLabel(DETAIL_TEXT_CHILD_ID, detailBodyText(),
 				342, 84, 144, detailRootHeight - 40, 0xBCB9AA);
 			if (scrollableDetailMode())
 			{
 				// Widget 260 becomes the scroll viewport. Body 225 is moved inside it.
-				Widget detailScroll = baseRootChild(260, 0,
+				Widget detailScroll = baseRootChild(PROGRESS_DETAIL_CONTAINER_ID, 0,
 					342, 84, 146, detailRootHeight - 40);
 				detailScroll.isIf3 = false;
-				widgets[260] = detailScroll;
-				configureProgressDetailScroll(widgets[225], detailScroll);
+				widgets[PROGRESS_DETAIL_CONTAINER_ID] = detailScroll;
+				configureProgressDetailScroll(widgets[DETAIL_TEXT_CHILD_ID], detailScroll);
 			}
 			if (showActions)
 			{
-				widgets[226] = rowButton(226,
+				widgets[PRIMARY_ACTION_BACKGROUND_ID] = rowButton(PRIMARY_ACTION_BACKGROUND_ID,
 					334, 278, 164, 38, 0x76572A, 0);
-				widgets[227] = button(227,
+				widgets[PRIMARY_ACTION_CHILD_ID] = button(PRIMARY_ACTION_CHILD_ID,
 					primaryActionLabel(), 340, 289, 152, 16, 0xF2E7D0);
 			}
 			else
 			{
-				widgets[226] = hiddenRootChild(226);
-				widgets[227] = hiddenRootChild(227);
+				widgets[PRIMARY_ACTION_BACKGROUND_ID] = hiddenRootChild(PRIMARY_ACTION_BACKGROUND_ID);
+				widgets[PRIMARY_ACTION_CHILD_ID] = hiddenRootChild(PRIMARY_ACTION_CHILD_ID);
 			}
 		}
 		else
 		{
-			widgets[223] = hiddenRootChild(223);
-			widgets[224] = hiddenRootChild(224);
-			widgets[225] = hiddenRootChild(225);
-			widgets[226] = hiddenRootChild(226);
-			widgets[227] = hiddenRootChild(227);
+			widgets[DETAIL_PANEL_CHILD_ID] = hiddenRootChild(DETAIL_PANEL_CHILD_ID);
+			widgets[DETAIL_TITLE_CHILD_ID] = hiddenRootChild(DETAIL_TITLE_CHILD_ID);
+			widgets[DETAIL_TEXT_CHILD_ID] = hiddenRootChild(DETAIL_TEXT_CHILD_ID);
+			widgets[PRIMARY_ACTION_BACKGROUND_ID] = hiddenRootChild(PRIMARY_ACTION_BACKGROUND_ID);
+			widgets[PRIMARY_ACTION_CHILD_ID] = hiddenRootChild(PRIMARY_ACTION_CHILD_ID);
 		}
 		// Slot 221 is always hidden.
-		widgets[221] = hiddenRootChild(221);
+		widgets[PRICE_INFO_CHILD_ID] = hiddenRootChild(PRICE_INFO_CHILD_ID);
 
 		UserComparator5.Widget_interfaceComponents[100] = widgets;
 		// All slots from 188 to 276 are revalidated after the array is stored.
-		for (int index = 188; index < 277; ++index)
+		for (int index = TITLE_CHILD_ID; index < ROOT_CHILD_COUNT; ++index)
 		{
 			Widget widget = widgets[index];
 			WorldMapSectionType.method116(widget);
@@ -2071,21 +2071,21 @@ public class CustomShopInterface {
     ) {
         WorkspaceLayout layout = workspaceLayout();
         int labelFont = layout.large ? 31002 : 31001;
-        children[188] = workspaceText(188, TITLE, 39, 9, layout.width - 190, 22, 0xdeb768, layout.large ? 31005 : 31004);
-        children[222] = layout.large
-            ? workspaceText(222, workflowLabel(), 57, 43, layout.width - 230, 15, 0xbcb9aa, labelFont)
-            : hiddenRootChild(222);
-        children[265] = itemIcon(265, forgeMode() ? 30059 : upgradeChoiceMode() ? 30114 : 30053, layout.large ? 16 : 10, layout.large ? 15 : 9, layout.large ? 32 : 24, layout.large ? 32 : 24);
+        children[TITLE_CHILD_ID] = workspaceText(TITLE_CHILD_ID, TITLE, 39, 9, layout.width - 190, 22, 0xdeb768, layout.large ? 31005 : 31004);
+        children[SUBTITLE_CHILD_ID] = layout.large
+            ? workspaceText(SUBTITLE_CHILD_ID, workflowLabel(), 57, 43, layout.width - 230, 15, 0xbcb9aa, labelFont)
+            : hiddenRootChild(SUBTITLE_CHILD_ID);
+        children[WORKSPACE_BRAND_ICON_ID] = itemIcon(WORKSPACE_BRAND_ICON_ID, forgeMode() ? 30059 : upgradeChoiceMode() ? 30114 : 30053, layout.large ? 16 : 10, layout.large ? 15 : 9, layout.large ? 32 : 24, layout.large ? 32 : 24);
         children[221] = rectangle(221, 5, layout.bodyTop - 1, layout.width - 10, 1, 0x414244, 0);
 
-        children[189] = hiddenRootChild(189);
-        for (int i = 0; i < 9; i++) {
+        children[LEFT_PANEL_CHILD_ID] = hiddenRootChild(LEFT_PANEL_CHILD_ID);
+        for (int i = 0; i < MAX_CATEGORY_COUNT; i++) {
             // Tab slots past the last category are hidden so stale tabs from an earlier screen
             // don't stay visible.
             if (i >= categoryNames.length) {
-                children[190 + i] = hiddenRootChild(190 + i);
-                children[210 + i] = hiddenRootChild(210 + i);
-                children[230 + i] = hiddenRootChild(230 + i);
+                children[CATEGORY_BACKGROUND_START + i] = hiddenRootChild(CATEGORY_BACKGROUND_START + i);
+                children[CATEGORY_CHILD_START + i] = hiddenRootChild(CATEGORY_CHILD_START + i);
+                children[CATEGORY_ICON_START + i] = hiddenRootChild(CATEGORY_ICON_START + i);
                 continue;
             }
             boolean selected = isSelectedCategory(categoryNames[i]);
@@ -2093,22 +2093,22 @@ public class CustomShopInterface {
             int y = layout.tabY[i];
             int width = layout.tabWidth[i];
             int height = layout.large ? 38 : 27;
-            children[190 + i] = rowButton(190 + i, x, y, width, height, selected ? 0x37332b : 0x202123, 0);
+            children[CATEGORY_BACKGROUND_START + i] = rowButton(CATEGORY_BACKGROUND_START + i, x, y, width, height, selected ? 0x37332b : 0x202123, 0);
             // Few tabs on a large layout leave room for bigger icons
             boolean roomyTabs = layout.large && categoryNames.length <= 6;
-            children[210 + i] = button(210 + i, categoryItems[i], x + (roomyTabs ? 29 : 21), y + (layout.large ? 12 : 8), width - (roomyTabs ? 33 : 24), layout.large ? 17 : 13, selected ? 0xdeb768 : 0xbcb9aa);
-            children[210 + i].fontId = labelFont;
-            children[210 + i].textShadowed = false;
-            children[230 + i] = itemIcon(230 + i, categoryIcons[i], x + 4, y + (layout.large ? (roomyTabs ? 8 : 11) : 6), roomyTabs ? 22 : 16, roomyTabs ? 22 : 16);
-            children[268 + i] = selected ? rectangle(268 + i, x, y + height - 2, width, 2, 0xdeb768, 0) : hiddenRootChild(268 + i);
+            children[CATEGORY_CHILD_START + i] = button(CATEGORY_CHILD_START + i, categoryItems[i], x + (roomyTabs ? 29 : 21), y + (layout.large ? 12 : 8), width - (roomyTabs ? 33 : 24), layout.large ? 17 : 13, selected ? 0xdeb768 : 0xbcb9aa);
+            children[CATEGORY_CHILD_START + i].fontId = labelFont;
+            children[CATEGORY_CHILD_START + i].textShadowed = false;
+            children[CATEGORY_ICON_START + i] = itemIcon(CATEGORY_ICON_START + i, categoryIcons[i], x + 4, y + (layout.large ? (roomyTabs ? 8 : 11) : 6), roomyTabs ? 22 : 16, roomyTabs ? 22 : 16);
+            children[WORKSPACE_TAB_LINE_START + i] = selected ? rectangle(WORKSPACE_TAB_LINE_START + i, x, y + height - 2, width, 2, 0xdeb768, 0) : hiddenRootChild(WORKSPACE_TAB_LINE_START + i);
         }
 
         int actionWidth = layout.large ? 115 : 105;
         // Right-aligns the secondary button, leaving 38 px to the layout's right edge.
         int actionX = layout.width - actionWidth - 38;
-        children[219] = rowButton(219, actionX, layout.large ? 18 : 10, actionWidth, layout.large ? 27 : 21, 0x282a2c, 0);
-        children[220] = button(
-            220,
+        children[SEARCH_BACKGROUND_ID] = rowButton(SEARCH_BACKGROUND_ID, actionX, layout.large ? 18 : 10, actionWidth, layout.large ? 27 : 21, 0x282a2c, 0);
+        children[SEARCH_CHILD_ID] = button(
+            SEARCH_CHILD_ID,
             equippedTomesMode() || firstStepsMode()
                 ? loadoutSecondaryAction
                 : upgradeChoiceMode() ? "Change Gear" : recycleMode() ? "Deconstruct All" : forgeMode() ? "Equipped Tomes" : "Back",
@@ -2118,10 +2118,10 @@ public class CustomShopInterface {
             layout.large ? 18 : 13,
             0xf2e7d0
         );
-        children[220].fontId = labelFont;
-        children[220].textShadowed = false;
-        children[239] = leftLabel(
-            239,
+        children[SEARCH_CHILD_ID].fontId = labelFont;
+        children[SEARCH_CHILD_ID].textShadowed = false;
+        children[WORKSPACE_LIST_LABEL_ID] = leftLabel(
+            WORKSPACE_LIST_LABEL_ID,
             equippedTomesMode()
                 ? tomePickerMode() ? "Unlocked Tomes" : "Equipped Tome Slots"
                 : recycleMode()
@@ -2139,14 +2139,14 @@ public class CustomShopInterface {
             17,
             0xbcb9aa
         );
-        children[239].fontId = labelFont;
-        children[239].textShadowed = false;
-        children[240] = hiddenRootChild(240);
-        children[241] = rectangle(241, layout.split, layout.bodyTop, 1, layout.bodyBottom - layout.bodyTop, 0x414244, 0);
+        children[WORKSPACE_LIST_LABEL_ID].fontId = labelFont;
+        children[WORKSPACE_LIST_LABEL_ID].textShadowed = false;
+        children[WORKSPACE_DETAIL_LABEL_ID] = hiddenRootChild(WORKSPACE_DETAIL_LABEL_ID);
+        children[WORKSPACE_DIVIDER_ID] = rectangle(WORKSPACE_DIVIDER_ID, layout.split, layout.bodyTop, 1, layout.bodyBottom - layout.bodyTop, 0x414244, 0);
 
-        children[223] = hiddenRootChild(223);
-        children[224] = workspaceText(
-            224,
+        children[DETAIL_PANEL_CHILD_ID] = hiddenRootChild(DETAIL_PANEL_CHILD_ID);
+        children[DETAIL_TITLE_CHILD_ID] = workspaceText(
+            DETAIL_TITLE_CHILD_ID,
             workspaceDisplayTitle(selectedWorkspaceTitle == null ? detailTitleText() : selectedWorkspaceTitle),
             layout.detailX,
             layout.bodyTop + 12,
@@ -2155,12 +2155,12 @@ public class CustomShopInterface {
             0xf2e7d0,
             layout.large ? 31006 : 31004
         );
-        children[225] = workspaceText(225, selectedWorkspaceBody == null ? detailBodyText() : workspaceDetailBody(selectedWorkspaceBody), layout.detailX, layout.bodyTop + (layout.large ? 104 : 70), layout.detailWidth, 50, 0xf2e7d0, labelFont);
+        children[DETAIL_TEXT_CHILD_ID] = workspaceText(DETAIL_TEXT_CHILD_ID, selectedWorkspaceBody == null ? detailBodyText() : workspaceDetailBody(selectedWorkspaceBody), layout.detailX, layout.bodyTop + (layout.large ? 104 : 70), layout.detailWidth, 50, 0xf2e7d0, labelFont);
         // The scroll area starts at bodyTop + 104 (large) or + 70 and is shorter by 114 or 80.
         // That makes it end 10 px above actionY: bodyTop + 104 + (actionY - bodyTop - 114) =
         // actionY - 10.
         Widget detailScroll = baseRootChild(
-            260,
+            PROGRESS_DETAIL_CONTAINER_ID,
             0,
             layout.detailX,
             layout.bodyTop + (layout.large ? 104 : 70),
@@ -2168,31 +2168,31 @@ public class CustomShopInterface {
             layout.actionY - layout.bodyTop - (layout.large ? 114 : 80)
         );
         detailScroll.isIf3 = false;
-        children[260] = detailScroll;
-        configureProgressDetailScroll(children[225], detailScroll);
-        children[226] = rowButton(226, layout.detailX, layout.actionY, layout.detailWidth, layout.actionHeight, 0x76572a, 0);
-        children[226].type = 5;
-        children[226].spriteId2 = 1593835524;
-        children[226].spriteId = children[226].spriteId2;
-        children[227] = button(227, primaryActionLabel(), layout.detailX + 4, layout.actionY + (layout.large ? 10 : 6), layout.detailWidth - 8, layout.large ? 22 : 14, 0x151619);
-        children[227].fontId = layout.large ? 31003 : 31001;
-        children[227].textShadowed = false;
+        children[PROGRESS_DETAIL_CONTAINER_ID] = detailScroll;
+        configureProgressDetailScroll(children[DETAIL_TEXT_CHILD_ID], detailScroll);
+        children[PRIMARY_ACTION_BACKGROUND_ID] = rowButton(PRIMARY_ACTION_BACKGROUND_ID, layout.detailX, layout.actionY, layout.detailWidth, layout.actionHeight, 0x76572a, 0);
+        children[PRIMARY_ACTION_BACKGROUND_ID].type = 5;
+        children[PRIMARY_ACTION_BACKGROUND_ID].spriteId2 = 1593835524;
+        children[PRIMARY_ACTION_BACKGROUND_ID].spriteId = children[PRIMARY_ACTION_BACKGROUND_ID].spriteId2;
+        children[PRIMARY_ACTION_CHILD_ID] = button(PRIMARY_ACTION_CHILD_ID, primaryActionLabel(), layout.detailX + 4, layout.actionY + (layout.large ? 10 : 6), layout.detailWidth - 8, layout.large ? 22 : 14, 0x151619);
+        children[PRIMARY_ACTION_CHILD_ID].fontId = layout.large ? 31003 : 31001;
+        children[PRIMARY_ACTION_CHILD_ID].textShadowed = false;
         // The action is set on both the label and its background, so a click on either one
         // triggers it.
-        children[227].setAction(0, primaryActionLabel());
-        children[226].setAction(0, primaryActionLabel());
+        children[PRIMARY_ACTION_CHILD_ID].setAction(0, primaryActionLabel());
+        children[PRIMARY_ACTION_BACKGROUND_ID].setAction(0, primaryActionLabel());
         if (!workspaceHasPrimaryAction()) {
-            children[226].isHidden = true;
-            children[227].isHidden = true;
+            children[PRIMARY_ACTION_BACKGROUND_ID].isHidden = true;
+            children[PRIMARY_ACTION_CHILD_ID].isHidden = true;
         }
 
-        children[266] = workspaceText(266, (ITEMS == null ? 0 : ITEMS.length) + (equippedTomesMode() ? tomePickerMode() ? " unlocked tomes" : " perk slots" : forgeMode() ? " recipes" : upgradeChoiceMode() ? " options" : " entries"), 14, layout.height - (layout.large ? 21 : 15), layout.split - 20, 13, 0xbcb9aa, 31001);
-        children[267] = workspaceText(267, equippedTomesMode() ? "Account Perk Loadout" : recycleMode() ? "20% material recovery" : forgeMode() ? "Materials from your backpack" : "Obsidian", layout.detailX, layout.height - (layout.large ? 21 : 15), layout.detailWidth, 13, 0xbcb9aa, 31001);
+        children[WORKSPACE_FOOTER_LEFT_ID] = workspaceText(WORKSPACE_FOOTER_LEFT_ID, (ITEMS == null ? 0 : ITEMS.length) + (equippedTomesMode() ? tomePickerMode() ? " unlocked tomes" : " perk slots" : forgeMode() ? " recipes" : upgradeChoiceMode() ? " options" : " entries"), 14, layout.height - (layout.large ? 21 : 15), layout.split - 20, 13, 0xbcb9aa, 31001);
+        children[WORKSPACE_FOOTER_RIGHT_ID] = workspaceText(WORKSPACE_FOOTER_RIGHT_ID, equippedTomesMode() ? "Account Perk Loadout" : recycleMode() ? "20% material recovery" : forgeMode() ? "Materials from your backpack" : "Obsidian", layout.detailX, layout.height - (layout.large ? 21 : 15), layout.detailWidth, 13, 0xbcb9aa, 31001);
         // This runs last because configureLoadoutButton reads the label text set above and
         // overrides its colours and actions.
         if (equippedTomesMode() || firstStepsMode() || perkMode()) {
-            configureLoadoutButton(children[227], children[226], true);
-            configureLoadoutButton(children[220], children[219], false);
+            configureLoadoutButton(children[PRIMARY_ACTION_CHILD_ID], children[PRIMARY_ACTION_BACKGROUND_ID], true);
+            configureLoadoutButton(children[SEARCH_CHILD_ID], children[SEARCH_BACKGROUND_ID], false);
         }
     }
 
@@ -2343,17 +2343,17 @@ public class CustomShopInterface {
     }
 
     private static void installWorkspacePreviewPlaceholders(Widget[] children) {
-        for (int i = 0; i < 4; i++) {
-            children[242 + i] = hiddenRootChild(242 + i);
-            children[246 + i] = hiddenRootChild(246 + i);
-            children[250 + i] = hiddenRootChild(250 + i);
-            children[261 + i] = hiddenRootChild(261 + i);
+        for (int i = 0; i < MAX_WORKSPACE_MATERIALS; i++) {
+            children[WORKSPACE_MATERIAL_BACKGROUND_START + i] = hiddenRootChild(WORKSPACE_MATERIAL_BACKGROUND_START + i);
+            children[WORKSPACE_MATERIAL_ICON_START + i] = hiddenRootChild(WORKSPACE_MATERIAL_ICON_START + i);
+            children[WORKSPACE_MATERIAL_TEXT_START + i] = hiddenRootChild(WORKSPACE_MATERIAL_TEXT_START + i);
+            children[WORKSPACE_MATERIAL_COUNT_START + i] = hiddenRootChild(WORKSPACE_MATERIAL_COUNT_START + i);
         }
-        children[254] = hiddenRootChild(254);
-        children[255] = hiddenRootChild(255);
-        children[256] = hiddenRootChild(256);
-        children[257] = hiddenRootChild(257);
-        children[258] = hiddenRootChild(258);
+        children[WORKSPACE_PREVIEW_BACKGROUND_ID] = hiddenRootChild(WORKSPACE_PREVIEW_BACKGROUND_ID);
+        children[WORKSPACE_PREVIEW_ICON_ID] = hiddenRootChild(WORKSPACE_PREVIEW_ICON_ID);
+        children[WORKSPACE_PREVIEW_LABEL_ID] = hiddenRootChild(WORKSPACE_PREVIEW_LABEL_ID);
+        children[WORKSPACE_MATERIAL_HEADING_ID] = hiddenRootChild(WORKSPACE_MATERIAL_HEADING_ID);
+        children[WORKSPACE_SELECTION_LABEL_ID] = hiddenRootChild(WORKSPACE_SELECTION_LABEL_ID);
     }
 
     /**
@@ -2365,34 +2365,34 @@ public class CustomShopInterface {
             return;
         }
         Widget[] children = UserComparator5.Widget_interfaceComponents[100];
-        if (children == null || children.length < 277) {
+        if (children == null || children.length < ROOT_CHILD_COUNT) {
             return;
         }
         // All preview slots are hidden first so rows from a previous selection never stay visible.
         installWorkspacePreviewPlaceholders(children);
         WorkspaceLayout layout = workspaceLayout();
         int index = selectedWorkspaceSlot(title);
-        Widget body = children[260];
+        Widget body = children[PROGRESS_DETAIL_CONTAINER_ID];
         // If no entry is selected, only the detail scroll height is recomputed. It then reaches to
         // 10 px above the action button, or above bodyBottom when there is no action.
         if (index < 0 || index >= ITEMS.length) {
             body.rawHeight = Math.max(1, (workspaceHasPrimaryAction() ? layout.actionY : layout.bodyBottom) - body.rawY - 10);
-            configureProgressDetailScroll(children[225], body);
+            configureProgressDetailScroll(children[DETAIL_TEXT_CHILD_ID], body);
             refreshWorkspaceDecorations(children);
             return;
         }
         int iconId = ITEMS[index][0];
         int iconSize = layout.large ? 60 : 32;
         int y = layout.bodyTop + (layout.large ? 18 : 12);
-        children[254] = rectangle(254, layout.detailX, y, iconSize, iconSize, 0x282a2c, 0);
-        children[255] = itemIcon(255, iconId, layout.detailX + 2, y + 2, iconSize - 4, iconSize - 4);
-        children[224].rawX = layout.detailX + iconSize + (layout.large ? 14 : 8);
-        children[224].rawY = y;
-        children[224].rawWidth = layout.detailWidth - iconSize - (layout.large ? 14 : 8);
-        children[224].rawHeight = layout.large ? 48 : 32;
-        children[256] = leftLabel(256, equippedTomesMode() ? tomePickerMode() ? "REPLACEMENT EFFECT" : "CURRENT SLOT EFFECT" : recycleMode() ? "REFUND: 20% OF RECIPE" : forgeMode() ? iconId == 30063 ? "OUTPUT: 5 ITEMS" : iconId == 30060 ? "ACCOUNT UNLOCK" : "OUTPUT: 1 ITEM" : progressMode() ? "REVIEW DETAILS BELOW" : "SELECTED EFFECT", layout.detailX, y + iconSize + (layout.large ? 8 : 4), layout.detailWidth, 13, 0x8ebbb7);
-        children[256].fontId = 31001;
-        children[256].textShadowed = false;
+        children[WORKSPACE_PREVIEW_BACKGROUND_ID] = rectangle(WORKSPACE_PREVIEW_BACKGROUND_ID, layout.detailX, y, iconSize, iconSize, 0x282a2c, 0);
+        children[WORKSPACE_PREVIEW_ICON_ID] = itemIcon(WORKSPACE_PREVIEW_ICON_ID, iconId, layout.detailX + 2, y + 2, iconSize - 4, iconSize - 4);
+        children[DETAIL_TITLE_CHILD_ID].rawX = layout.detailX + iconSize + (layout.large ? 14 : 8);
+        children[DETAIL_TITLE_CHILD_ID].rawY = y;
+        children[DETAIL_TITLE_CHILD_ID].rawWidth = layout.detailWidth - iconSize - (layout.large ? 14 : 8);
+        children[DETAIL_TITLE_CHILD_ID].rawHeight = layout.large ? 48 : 32;
+        children[WORKSPACE_PREVIEW_LABEL_ID] = leftLabel(WORKSPACE_PREVIEW_LABEL_ID, equippedTomesMode() ? tomePickerMode() ? "REPLACEMENT EFFECT" : "CURRENT SLOT EFFECT" : recycleMode() ? "REFUND: 20% OF RECIPE" : forgeMode() ? iconId == 30063 ? "OUTPUT: 5 ITEMS" : iconId == 30060 ? "ACCOUNT UNLOCK" : "OUTPUT: 1 ITEM" : progressMode() ? "REVIEW DETAILS BELOW" : "SELECTED EFFECT", layout.detailX, y + iconSize + (layout.large ? 8 : 4), layout.detailWidth, 13, 0x8ebbb7);
+        children[WORKSPACE_PREVIEW_LABEL_ID].fontId = 31001;
+        children[WORKSPACE_PREVIEW_LABEL_ID].textShadowed = false;
 
         int[][] materials = workspaceMaterials(index, iconId);
         int rowHeight = layout.large ? 34 : 22;
@@ -2400,33 +2400,33 @@ public class CustomShopInterface {
         // At most 4 material rows are shown, stacked upward from the action button or body bottom.
         // Example on the large layout with 3 materials and actionY 400: materialsY = 400 - 15 - 3
         // * 34 = 283, and headingY = 283 - 23 = 260.
-        int materialsY = materialsBottom - (layout.large ? 15 : 7) - Math.min(4, materials.length) * rowHeight;
+        int materialsY = materialsBottom - (layout.large ? 15 : 7) - Math.min(MAX_WORKSPACE_MATERIALS, materials.length) * rowHeight;
         int headingY = materialsY - (layout.large ? 23 : 18);
         // The detail text is cut off 9 px above the materials heading so the two never overlap.
         body.rawHeight = Math.max(1, (materials.length > 0 ? headingY : materialsBottom) - body.rawY - 9);
-        configureProgressDetailScroll(children[225], body);
+        configureProgressDetailScroll(children[DETAIL_TEXT_CHILD_ID], body);
         if (materials.length > 0) {
-            children[257] = workspaceText(257, recycleMode() ? "Recovered Materials" : "Required Materials", layout.detailX, headingY, layout.detailWidth, 16, 0xdeb768, layout.large ? 31002 : 31001);
+            children[WORKSPACE_MATERIAL_HEADING_ID] = workspaceText(WORKSPACE_MATERIAL_HEADING_ID, recycleMode() ? "Recovered Materials" : "Required Materials", layout.detailX, headingY, layout.detailWidth, 16, 0xdeb768, layout.large ? 31002 : 31001);
         }
-        for (int i = 0; i < Math.min(4, materials.length); i++) {
+        for (int i = 0; i < Math.min(MAX_WORKSPACE_MATERIALS, materials.length); i++) {
             int rowY = materialsY + i * rowHeight;
             int materialIconSize = layout.large ? 28 : 18;
             int quantityWidth = layout.large ? 90 : 55;
             int held = inventoryAmount(materials[i][0]);
-            children[242 + i] = rectangle(242 + i, layout.detailX, rowY, layout.detailWidth, rowHeight - 1, i % 2 == 0 ? 0x282a2c : 0x202123, 0);
-            children[246 + i] = itemIcon(246 + i, materials[i][0], layout.detailX + 3, rowY + 2, materialIconSize, materialIconSize);
+            children[WORKSPACE_MATERIAL_BACKGROUND_START + i] = rectangle(WORKSPACE_MATERIAL_BACKGROUND_START + i, layout.detailX, rowY, layout.detailWidth, rowHeight - 1, i % 2 == 0 ? 0x282a2c : 0x202123, 0);
+            children[WORKSPACE_MATERIAL_ICON_START + i] = itemIcon(WORKSPACE_MATERIAL_ICON_START + i, materials[i][0], layout.detailX + 3, rowY + 2, materialIconSize, materialIconSize);
             int nameFont = layout.large ? 31002 : 31001;
             int nameWidth = layout.detailWidth - materialIconSize - quantityWidth - 12;
-            children[250 + i] = workspaceText(250 + i, fitText(itemName(materials[i][0]), ObsidianInterfaceFonts.get(nameFont), nameWidth), layout.detailX + materialIconSize + 8, rowY + (layout.large ? 10 : 5), nameWidth, 16, 0xf2e7d0, nameFont);
+            children[WORKSPACE_MATERIAL_TEXT_START + i] = workspaceText(WORKSPACE_MATERIAL_TEXT_START + i, fitText(itemName(materials[i][0]), ObsidianInterfaceFonts.get(nameFont), nameWidth), layout.detailX + materialIconSize + 8, rowY + (layout.large ? 10 : 5), nameWidth, 16, 0xf2e7d0, nameFont);
             // The quantity turns red when the inventory holds less than required. Recycling rows
             // list recovered amounts and are never red.
-            children[261 + i] = workspaceText(261 + i, recycleMode() ? "+" + materials[i][1] : held + " / " + materials[i][1], layout.detailX + layout.detailWidth - quantityWidth - 5, rowY + (layout.large ? 10 : 5), quantityWidth, 16, recycleMode() || held >= materials[i][1] ? 0x8ebbb7 : 0xd56a5c, nameFont);
-            children[261 + i].textXAlignment = 2;
+            children[WORKSPACE_MATERIAL_COUNT_START + i] = workspaceText(WORKSPACE_MATERIAL_COUNT_START + i, recycleMode() ? "+" + materials[i][1] : held + " / " + materials[i][1], layout.detailX + layout.detailWidth - quantityWidth - 5, rowY + (layout.large ? 10 : 5), quantityWidth, 16, recycleMode() || held >= materials[i][1] ? 0x8ebbb7 : 0xd56a5c, nameFont);
+            children[WORKSPACE_MATERIAL_COUNT_START + i].textXAlignment = 2;
         }
 
-        children[258] = hiddenRootChild(258);
-        refresh(children[224]);
-        refresh(children[225]);
+        children[WORKSPACE_SELECTION_LABEL_ID] = hiddenRootChild(WORKSPACE_SELECTION_LABEL_ID);
+        refresh(children[DETAIL_TITLE_CHILD_ID]);
+        refresh(children[DETAIL_TEXT_CHILD_ID]);
         refresh(body);
         refreshWorkspaceDecorations(children);
     }
@@ -2451,7 +2451,7 @@ public class CustomShopInterface {
     private static void refreshWorkspaceDecorations(Widget[] children) {
         // The range covers 242 up to 276 inclusive, which is why updateWorkspacePreview needs at
         // least 277 children.
-        for (int index = 242; index < 277; index++) {
+        for (int index = WORKSPACE_MATERIAL_BACKGROUND_START; index < ROOT_CHILD_COUNT; index++) {
             refresh(children[index]);
         }
     }
@@ -3148,7 +3148,7 @@ public class CustomShopInterface {
 
 	private static boolean isSelectedCard(int index, int itemId)
 	{
-		Widget selection = Canvas.get(100, 224);
+		Widget selection = Canvas.get(100, DETAIL_TITLE_CHILD_ID);
 		// A missing selection widget or text means no card counts as selected.
 		if (selection != null && selection.text != null)
 		{
