@@ -764,7 +764,7 @@ public class CustomShopInterface {
 	 */
 	private static WorkspaceLayout workspaceLayout() {
 		Widget root = Canvas.get(100, 0);
-		return new WorkspaceLayout(root == null ? 504 : root.rawWidth, root == null ? 326 : root.rawHeight,
+		return new WorkspaceLayout(root == null ? WINDOW_WIDTH : root.rawWidth, root == null ? WINDOW_HEIGHT : root.rawHeight,
 				categoryDisplayNames());
 	}
 
@@ -946,7 +946,7 @@ public class CustomShopInterface {
 			container.rawHeight = l.listHeight;
 			container.width = l.listWidth;
 			container.height = l.listHeight;
-			int cols = 1;
+			int cols = WORKSPACE_COLUMNS;
 			// The list is one column, so rows equals ITEMS.length, at least 1. Scroll height never
 			// drops below the visible height: 5 items at rowHeight 44 give 224.
 			int rows = Math.max(1, (ITEMS.length + cols - 1) / cols);
@@ -955,14 +955,14 @@ public class CustomShopInterface {
 		} else if (cardMode()) {
 			container.rawX = 100;
 			container.rawY = 54;
-			container.rawWidth = 226;
+			container.rawWidth = CARD_GRID_WIDTH;
 			container.rawHeight = 262;
-			container.width = 226;
+			container.width = CARD_GRID_WIDTH;
 			container.height = 262;
-			int cols = 1;
+			int cols = CARD_COLUMNS;
 			int rows = Math.max(1, (ITEMS.length + cols - 1) / cols);
 			container.scrollWidth = 0;
-			container.scrollHeight = Math.max(262, rows * 60 + 12);
+			container.scrollHeight = Math.max(262, rows * CARD_ROW_HEIGHT + 12);
 		} else {
 			container.rawX = 112;
 			container.rawY = 38;
@@ -1020,9 +1020,9 @@ public class CustomShopInterface {
 	private static void layoutItemSlot(Widget item, int index) {
 		if (focusedWorkspaceMode()) {
 			WorkspaceLayout l = workspaceLayout();
-			int col = index % 1;
-			int row = index / 1;
-			item.rawX = 2 + col * (l.listWidth + 0);
+			int col = index % WORKSPACE_COLUMNS;
+			int row = index / WORKSPACE_COLUMNS;
+			item.rawX = 2 + col * (l.listWidth + WORKSPACE_COLUMN_GAP);
 			item.rawY = 2 + row * l.rowHeight;
 			// In focused mode the item widget is only a 1x1 anchor; the card builders read its
 			// rawX and rawY to place the full card.
@@ -1031,10 +1031,10 @@ public class CustomShopInterface {
 			item.width = 1;
 			item.height = 1;
 		} else if (cardMode()) {
-			int col = index % 1;
-			int row = index / 1;
-			item.rawX = 8 + col * 218;
-			item.rawY = 8 + row * 60;
+			int col = index % CARD_COLUMNS;
+			int row = index / CARD_COLUMNS;
+			item.rawX = 8 + col * CARD_TILE_WIDTH;
+			item.rawY = 8 + row * CARD_ROW_HEIGHT;
 			item.rawWidth = 40;
 			item.rawHeight = 40;
 			item.width = 40;
@@ -1061,9 +1061,9 @@ public class CustomShopInterface {
 		if (workspace) {
 			return addFoundryCard(container, slot, child, index, itemId, balance, tokens);
 		}
-		int textInset = workspace ? 52 : 46;
-		int width = workspace ? 180 : 218;
-		int rowHeight = workspace ? 64 : 60;
+		int textInset = workspace ? WORKSPACE_TEXT_X_OFFSET : CARD_TEXT_X_OFFSET;
+		int width = workspace ? WORKSPACE_TILE_WIDTH : CARD_TILE_WIDTH;
+		int rowHeight = workspace ? WORKSPACE_ROW_HEIGHT : CARD_ROW_HEIGHT;
 		int textX = slot.rawX + textInset;
 		int textWidth = width - textInset - 6;
 		Widget panel = Widget.addChild(container.id, 3, child++);
