@@ -1071,7 +1071,7 @@ public class CustomShopInterface {
 		panel.type = 3;
 		panel.fill = true;
 		// A selected card gets its own fill; others alternate shades by index parity.
-		int fill = isSelectedCard(index, itemId) ? 0x37332B : index % 2 == 0 ? 0x282A2C : 0x202123;
+		int fill = isSelectedCard(index, itemId) ? COLOR_SELECTED : index % 2 == 0 ? COLOR_SURFACE : COLOR_SURFACE_ALT;
 		panel.color = fill;
 		panel.color2 = fill;
 		panel.transparencyTop = isSelectedCard(index, itemId) ? 2 : 12;
@@ -1079,7 +1079,7 @@ public class CustomShopInterface {
 		panel.rawY = slot.rawY - 3;
 		panel.rawWidth = width - 43;
 		panel.rawHeight = rowHeight - 4;
-		addHoverState(panel, fill, panel.transparencyTop, 0x33363A);
+		addHoverState(panel, fill, panel.transparencyTop, COLOR_SURFACE_HOVER);
 		configureCardActionProxy(panel, index, itemId);
 		WorldMapSectionType.method116(panel);
 		ViewportMouse.client.revalidateWidget(panel);
@@ -1143,7 +1143,7 @@ public class CustomShopInterface {
 		int x = slot.rawX;
 		int y = slot.rawY;
 		boolean selected = isSelectedCard(index, itemId);
-		int fill = selected ? 0x37332B : 0x202123;
+		int fill = selected ? COLOR_SELECTED : COLOR_SURFACE_ALT;
 
 		Widget panel = Widget.addChild(container.id, 5, child++);
 		panel.isIf3 = true;
@@ -1156,7 +1156,7 @@ public class CustomShopInterface {
 		panel.rawY = y;
 		panel.rawWidth = l.listWidth - 4;
 		panel.rawHeight = l.rowHeight - 1;
-		addHoverState(panel, fill, panel.transparencyTop, 0x33363A);
+		addHoverState(panel, fill, panel.transparencyTop, COLOR_SURFACE_HOVER);
 		configureCardActionProxy(panel, index, itemId);
 		refresh(panel);
 
@@ -1410,11 +1410,11 @@ public class CustomShopInterface {
 		if (cardMode())
 		{
 			widgets[WORKSPACE_LIST_LABEL_ID] = leftLabel(WORKSPACE_LIST_LABEL_ID, listHeading(),
-				102, 39, 220, 14, 0xDEB768);
+				102, 39, 220, 14, COLOR_ACCENT);
 			widgets[WORKSPACE_DETAIL_LABEL_ID] = leftLabel(WORKSPACE_DETAIL_LABEL_ID, "Details",
-				338, 39, 152, 14, 0xDEB768);
+				338, 39, 152, 14, COLOR_ACCENT);
 			widgets[WORKSPACE_DIVIDER_ID] = rectangle(WORKSPACE_DIVIDER_ID,
-				328, 54, 2, 262, 0x76572A, 10);
+				328, 54, 2, 262, COLOR_ACCENT_DARK, 10);
 		}
 		else
 		{
@@ -1425,12 +1425,12 @@ public class CustomShopInterface {
 
 		int sidebarWidth = 94;
 		widgets[TITLE_CHILD_ID] = label(TITLE_CHILD_ID, TITLE,
-			100, 11, 394, 22, 0xDEB768);
+			100, 11, 394, 22, COLOR_ACCENT);
 		widgets[TITLE_CHILD_ID].fontId = 496;
 		widgets[LEFT_PANEL_CHILD_ID] = rectangle(LEFT_PANEL_CHILD_ID, 6, 38, sidebarWidth,
-			276, 0x202123, 2);
+			276, COLOR_PANEL, 2);
 		widgets[SUBTITLE_CHILD_ID] = label(SUBTITLE_CHILD_ID,
-			subtitle(), 10, 42, sidebarWidth - 8, 15, 0xDEB768);
+			subtitle(), 10, 42, sidebarWidth - 8, 15, COLOR_ACCENT);
 
 		// Sidebar category rows: background button, text and item icon
 		for (int i = 0; i < MAX_CATEGORY_COUNT; ++i)
@@ -1449,17 +1449,17 @@ public class CustomShopInterface {
 			int y = 65 + i * 24;
 			boolean selected = isSelectedCategory(categories[i]);
 			widgets[CATEGORY_BACKGROUND_START + i] = rowButton(CATEGORY_BACKGROUND_START + i,
-				9, y - 4, sidebarWidth - 8, 22, selected ? 0x37332B : i % 2 == 0 ? 0x282A2C : 0x202123,
+				9, y - 4, sidebarWidth - 8, 22, selected ? COLOR_SELECTED : i % 2 == 0 ? COLOR_SURFACE : COLOR_SURFACE_ALT,
 				selected ? 2 : 12);
 			widgets[CATEGORY_CHILD_START + i] = button(CATEGORY_CHILD_START + i,
-				displayNames[i], 34, y, sidebarWidth - 37, 14, selected ? 0xDEB768 : 0xF2E7D0);
+				displayNames[i], 34, y, sidebarWidth - 37, 14, selected ? COLOR_ACCENT : COLOR_TEXT);
 			widgets[CATEGORY_ICON_START + i] = itemIcon(CATEGORY_ICON_START + i,
 				categoryItems[i], 11, y - 7, 22, 22);
 		}
 
-		widgets[SEARCH_BACKGROUND_ID] = rowButton(SEARCH_BACKGROUND_ID, 9, 288, sidebarWidth - 8, 22, 0x76572A, 4);
+		widgets[SEARCH_BACKGROUND_ID] = rowButton(SEARCH_BACKGROUND_ID, 9, 288, sidebarWidth - 8, 22, COLOR_ACCENT_DARK, 4);
 		widgets[SEARCH_CHILD_ID] = button(SEARCH_CHILD_ID, searchButtonLabel(),
-			codexMode() ? 27 : cardMode() ? 32 : 30, 292, sidebarWidth - 36, 14, 0xF2E7D0);
+			codexMode() ? 27 : cardMode() ? 32 : 30, 292, sidebarWidth - 36, 14, COLOR_TEXT);
 
 		if (cardMode())
 		{
@@ -1469,11 +1469,11 @@ public class CustomShopInterface {
 			// button at 278..316. Without actions it reaches 54 + 262 = 316.
 			int detailRootHeight = showActions ? 218 : 262;
 			widgets[DETAIL_PANEL_CHILD_ID] = rectangle(DETAIL_PANEL_CHILD_ID, 334, 54, 164, detailRootHeight,
-				0x202123, 0);
+				COLOR_PANEL, 0);
 			widgets[DETAIL_TITLE_CHILD_ID] = leftLabel(DETAIL_TITLE_CHILD_ID, detailTitleText(),
-				342, 62, 148, 16, 0xDEB768);
+				342, 62, 148, 16, COLOR_ACCENT);
 			widgets[DETAIL_TEXT_CHILD_ID] = leftLabel(DETAIL_TEXT_CHILD_ID, detailBodyText(),
-				342, 84, 144, detailRootHeight - 40, 0xBCB9AA);
+				342, 84, 144, detailRootHeight - 40, COLOR_MUTED);
 			if (scrollableDetailMode())
 			{
 				// Widget 260 becomes the scroll viewport. Body 225 is moved inside it.
@@ -1486,9 +1486,9 @@ public class CustomShopInterface {
 			if (showActions)
 			{
 				widgets[PRIMARY_ACTION_BACKGROUND_ID] = rowButton(PRIMARY_ACTION_BACKGROUND_ID,
-					334, 278, 164, 38, 0x76572A, 0);
+					334, 278, 164, 38, COLOR_ACCENT_DARK, 0);
 				widgets[PRIMARY_ACTION_CHILD_ID] = button(PRIMARY_ACTION_CHILD_ID,
-					primaryActionLabel(), 340, 289, 152, 16, 0xF2E7D0);
+					primaryActionLabel(), 340, 289, 152, 16, COLOR_TEXT);
 			}
 			else
 			{
@@ -1665,7 +1665,7 @@ public class CustomShopInterface {
 		int color, int transparency)
 	{
 		Widget widget = rectangle(packedId, x, y, width, height, color, transparency);
-		addHoverState(widget, color, transparency, 0x33363A);
+		addHoverState(widget, color, transparency, COLOR_SURFACE_HOVER);
 		widget.buttonType = 1;
 		widget.hasListener = true;
 		widget.dataText = "Open";
@@ -2071,9 +2071,9 @@ public class CustomShopInterface {
     ) {
         WorkspaceLayout layout = workspaceLayout();
         int labelFont = layout.large ? 31002 : 31001;
-        children[TITLE_CHILD_ID] = workspaceText(TITLE_CHILD_ID, TITLE, 39, 9, layout.width - 190, 22, 0xdeb768, layout.large ? 31005 : 31004);
+        children[TITLE_CHILD_ID] = workspaceText(TITLE_CHILD_ID, TITLE, 39, 9, layout.width - 190, 22, COLOR_ACCENT, layout.large ? 31005 : 31004);
         children[SUBTITLE_CHILD_ID] = layout.large
-            ? workspaceText(SUBTITLE_CHILD_ID, workflowLabel(), 57, 43, layout.width - 230, 15, 0xbcb9aa, labelFont)
+            ? workspaceText(SUBTITLE_CHILD_ID, workflowLabel(), 57, 43, layout.width - 230, 15, COLOR_MUTED, labelFont)
             : hiddenRootChild(SUBTITLE_CHILD_ID);
         children[WORKSPACE_BRAND_ICON_ID] = itemIcon(WORKSPACE_BRAND_ICON_ID, forgeMode() ? 30059 : upgradeChoiceMode() ? 30114 : 30053, layout.large ? 16 : 10, layout.large ? 15 : 9, layout.large ? 32 : 24, layout.large ? 32 : 24);
         children[221] = rectangle(221, 5, layout.bodyTop - 1, layout.width - 10, 1, 0x414244, 0);
@@ -2093,20 +2093,20 @@ public class CustomShopInterface {
             int y = layout.tabY[i];
             int width = layout.tabWidth[i];
             int height = layout.large ? 38 : 27;
-            children[CATEGORY_BACKGROUND_START + i] = rowButton(CATEGORY_BACKGROUND_START + i, x, y, width, height, selected ? 0x37332b : 0x202123, 0);
+            children[CATEGORY_BACKGROUND_START + i] = rowButton(CATEGORY_BACKGROUND_START + i, x, y, width, height, selected ? COLOR_SELECTED : COLOR_SURFACE_ALT, 0);
             // Few tabs on a large layout leave room for bigger icons
             boolean roomyTabs = layout.large && categoryNames.length <= 6;
-            children[CATEGORY_CHILD_START + i] = button(CATEGORY_CHILD_START + i, categoryItems[i], x + (roomyTabs ? 29 : 21), y + (layout.large ? 12 : 8), width - (roomyTabs ? 33 : 24), layout.large ? 17 : 13, selected ? 0xdeb768 : 0xbcb9aa);
+            children[CATEGORY_CHILD_START + i] = button(CATEGORY_CHILD_START + i, categoryItems[i], x + (roomyTabs ? 29 : 21), y + (layout.large ? 12 : 8), width - (roomyTabs ? 33 : 24), layout.large ? 17 : 13, selected ? COLOR_ACCENT : COLOR_MUTED);
             children[CATEGORY_CHILD_START + i].fontId = labelFont;
             children[CATEGORY_CHILD_START + i].textShadowed = false;
             children[CATEGORY_ICON_START + i] = itemIcon(CATEGORY_ICON_START + i, categoryIcons[i], x + 4, y + (layout.large ? (roomyTabs ? 8 : 11) : 6), roomyTabs ? 22 : 16, roomyTabs ? 22 : 16);
-            children[WORKSPACE_TAB_LINE_START + i] = selected ? rectangle(WORKSPACE_TAB_LINE_START + i, x, y + height - 2, width, 2, 0xdeb768, 0) : hiddenRootChild(WORKSPACE_TAB_LINE_START + i);
+            children[WORKSPACE_TAB_LINE_START + i] = selected ? rectangle(WORKSPACE_TAB_LINE_START + i, x, y + height - 2, width, 2, COLOR_ACCENT, 0) : hiddenRootChild(WORKSPACE_TAB_LINE_START + i);
         }
 
         int actionWidth = layout.large ? 115 : 105;
         // Right-aligns the secondary button, leaving 38 px to the layout's right edge.
         int actionX = layout.width - actionWidth - 38;
-        children[SEARCH_BACKGROUND_ID] = rowButton(SEARCH_BACKGROUND_ID, actionX, layout.large ? 18 : 10, actionWidth, layout.large ? 27 : 21, 0x282a2c, 0);
+        children[SEARCH_BACKGROUND_ID] = rowButton(SEARCH_BACKGROUND_ID, actionX, layout.large ? 18 : 10, actionWidth, layout.large ? 27 : 21, COLOR_SURFACE, 0);
         children[SEARCH_CHILD_ID] = button(
             SEARCH_CHILD_ID,
             equippedTomesMode() || firstStepsMode()
@@ -2116,7 +2116,7 @@ public class CustomShopInterface {
             layout.large ? 23 : 14,
             actionWidth - 6,
             layout.large ? 18 : 13,
-            0xf2e7d0
+            COLOR_TEXT
         );
         children[SEARCH_CHILD_ID].fontId = labelFont;
         children[SEARCH_CHILD_ID].textShadowed = false;
@@ -2137,7 +2137,7 @@ public class CustomShopInterface {
             layout.bodyTop + (layout.large ? 13 : 8),
             layout.listWidth,
             17,
-            0xbcb9aa
+            COLOR_MUTED
         );
         children[WORKSPACE_LIST_LABEL_ID].fontId = labelFont;
         children[WORKSPACE_LIST_LABEL_ID].textShadowed = false;
@@ -2152,10 +2152,10 @@ public class CustomShopInterface {
             layout.bodyTop + 12,
             layout.detailWidth,
             layout.large ? 50 : 34,
-            0xf2e7d0,
+            COLOR_TEXT,
             layout.large ? 31006 : 31004
         );
-        children[DETAIL_TEXT_CHILD_ID] = workspaceText(DETAIL_TEXT_CHILD_ID, selectedWorkspaceBody == null ? detailBodyText() : workspaceDetailBody(selectedWorkspaceBody), layout.detailX, layout.bodyTop + (layout.large ? 104 : 70), layout.detailWidth, 50, 0xf2e7d0, labelFont);
+        children[DETAIL_TEXT_CHILD_ID] = workspaceText(DETAIL_TEXT_CHILD_ID, selectedWorkspaceBody == null ? detailBodyText() : workspaceDetailBody(selectedWorkspaceBody), layout.detailX, layout.bodyTop + (layout.large ? 104 : 70), layout.detailWidth, 50, COLOR_TEXT, labelFont);
         // The scroll area starts at bodyTop + 104 (large) or + 70 and is shorter by 114 or 80.
         // That makes it end 10 px above actionY: bodyTop + 104 + (actionY - bodyTop - 114) =
         // actionY - 10.
@@ -2170,7 +2170,7 @@ public class CustomShopInterface {
         detailScroll.isIf3 = false;
         children[PROGRESS_DETAIL_CONTAINER_ID] = detailScroll;
         configureProgressDetailScroll(children[DETAIL_TEXT_CHILD_ID], detailScroll);
-        children[PRIMARY_ACTION_BACKGROUND_ID] = rowButton(PRIMARY_ACTION_BACKGROUND_ID, layout.detailX, layout.actionY, layout.detailWidth, layout.actionHeight, 0x76572a, 0);
+        children[PRIMARY_ACTION_BACKGROUND_ID] = rowButton(PRIMARY_ACTION_BACKGROUND_ID, layout.detailX, layout.actionY, layout.detailWidth, layout.actionHeight, COLOR_ACCENT_DARK, 0);
         children[PRIMARY_ACTION_BACKGROUND_ID].type = 5;
         children[PRIMARY_ACTION_BACKGROUND_ID].spriteId2 = 1593835524;
         children[PRIMARY_ACTION_BACKGROUND_ID].spriteId = children[PRIMARY_ACTION_BACKGROUND_ID].spriteId2;
@@ -2186,8 +2186,8 @@ public class CustomShopInterface {
             children[PRIMARY_ACTION_CHILD_ID].isHidden = true;
         }
 
-        children[WORKSPACE_FOOTER_LEFT_ID] = workspaceText(WORKSPACE_FOOTER_LEFT_ID, (ITEMS == null ? 0 : ITEMS.length) + (equippedTomesMode() ? tomePickerMode() ? " unlocked tomes" : " perk slots" : forgeMode() ? " recipes" : upgradeChoiceMode() ? " options" : " entries"), 14, layout.height - (layout.large ? 21 : 15), layout.split - 20, 13, 0xbcb9aa, 31001);
-        children[WORKSPACE_FOOTER_RIGHT_ID] = workspaceText(WORKSPACE_FOOTER_RIGHT_ID, equippedTomesMode() ? "Account Perk Loadout" : recycleMode() ? "20% material recovery" : forgeMode() ? "Materials from your backpack" : "Obsidian", layout.detailX, layout.height - (layout.large ? 21 : 15), layout.detailWidth, 13, 0xbcb9aa, 31001);
+        children[WORKSPACE_FOOTER_LEFT_ID] = workspaceText(WORKSPACE_FOOTER_LEFT_ID, (ITEMS == null ? 0 : ITEMS.length) + (equippedTomesMode() ? tomePickerMode() ? " unlocked tomes" : " perk slots" : forgeMode() ? " recipes" : upgradeChoiceMode() ? " options" : " entries"), 14, layout.height - (layout.large ? 21 : 15), layout.split - 20, 13, COLOR_MUTED, 31001);
+        children[WORKSPACE_FOOTER_RIGHT_ID] = workspaceText(WORKSPACE_FOOTER_RIGHT_ID, equippedTomesMode() ? "Account Perk Loadout" : recycleMode() ? "20% material recovery" : forgeMode() ? "Materials from your backpack" : "Obsidian", layout.detailX, layout.height - (layout.large ? 21 : 15), layout.detailWidth, 13, COLOR_MUTED, 31001);
         // This runs last because configureLoadoutButton reads the label text set above and
         // overrides its colours and actions.
         if (equippedTomesMode() || firstStepsMode() || perkMode()) {
@@ -2207,8 +2207,8 @@ public class CustomShopInterface {
         text.setAction(0, disabled ? null : action);
         background.setAction(0, disabled ? null : action);
         if (primary) {
-            text.color = disabled ? 0xbcb9aa : 0x151619;
-            background.color = background.color2 = disabled ? 0x282a2c : 0x76572a;
+            text.color = disabled ? COLOR_MUTED : 0x151619;
+            background.color = background.color2 = disabled ? COLOR_SURFACE : COLOR_ACCENT_DARK;
         } else {
             text.isHidden = action.isEmpty();
             background.isHidden = action.isEmpty();
@@ -2254,12 +2254,12 @@ public class CustomShopInterface {
         Rasterizer2D.method6469(left + 5, top + arrowHeight, 4, trackAvailable, 0x34373a);
         Rasterizer2D.method6469(left + 4, top + arrowHeight + gripOffset, 6, gripHeight, 0x87816e);
         if (arrowHeight != 0) {
-            Rasterizer2D.method6424(left + 5, top + 7, 5, 0xbcb9aa);
-            Rasterizer2D.method6424(left + 6, top + 6, 3, 0xbcb9aa);
-            Rasterizer2D.method6424(left + 7, top + 5, 1, 0xbcb9aa);
-            Rasterizer2D.method6424(left + 5, top + trackHeight - 8, 5, 0xbcb9aa);
-            Rasterizer2D.method6424(left + 6, top + trackHeight - 7, 3, 0xbcb9aa);
-            Rasterizer2D.method6424(left + 7, top + trackHeight - 6, 1, 0xbcb9aa);
+            Rasterizer2D.method6424(left + 5, top + 7, 5, COLOR_MUTED);
+            Rasterizer2D.method6424(left + 6, top + 6, 3, COLOR_MUTED);
+            Rasterizer2D.method6424(left + 7, top + 5, 1, COLOR_MUTED);
+            Rasterizer2D.method6424(left + 5, top + trackHeight - 8, 5, COLOR_MUTED);
+            Rasterizer2D.method6424(left + 6, top + trackHeight - 7, 3, COLOR_MUTED);
+            Rasterizer2D.method6424(left + 7, top + trackHeight - 6, 1, COLOR_MUTED);
         }
         return true;
     }
@@ -2384,7 +2384,7 @@ public class CustomShopInterface {
         int iconId = ITEMS[index][0];
         int iconSize = layout.large ? 60 : 32;
         int y = layout.bodyTop + (layout.large ? 18 : 12);
-        children[WORKSPACE_PREVIEW_BACKGROUND_ID] = rectangle(WORKSPACE_PREVIEW_BACKGROUND_ID, layout.detailX, y, iconSize, iconSize, 0x282a2c, 0);
+        children[WORKSPACE_PREVIEW_BACKGROUND_ID] = rectangle(WORKSPACE_PREVIEW_BACKGROUND_ID, layout.detailX, y, iconSize, iconSize, COLOR_SURFACE, 0);
         children[WORKSPACE_PREVIEW_ICON_ID] = itemIcon(WORKSPACE_PREVIEW_ICON_ID, iconId, layout.detailX + 2, y + 2, iconSize - 4, iconSize - 4);
         children[DETAIL_TITLE_CHILD_ID].rawX = layout.detailX + iconSize + (layout.large ? 14 : 8);
         children[DETAIL_TITLE_CHILD_ID].rawY = y;
@@ -2406,21 +2406,21 @@ public class CustomShopInterface {
         body.rawHeight = Math.max(1, (materials.length > 0 ? headingY : materialsBottom) - body.rawY - 9);
         configureProgressDetailScroll(children[DETAIL_TEXT_CHILD_ID], body);
         if (materials.length > 0) {
-            children[WORKSPACE_MATERIAL_HEADING_ID] = workspaceText(WORKSPACE_MATERIAL_HEADING_ID, recycleMode() ? "Recovered Materials" : "Required Materials", layout.detailX, headingY, layout.detailWidth, 16, 0xdeb768, layout.large ? 31002 : 31001);
+            children[WORKSPACE_MATERIAL_HEADING_ID] = workspaceText(WORKSPACE_MATERIAL_HEADING_ID, recycleMode() ? "Recovered Materials" : "Required Materials", layout.detailX, headingY, layout.detailWidth, 16, COLOR_ACCENT, layout.large ? 31002 : 31001);
         }
         for (int i = 0; i < Math.min(MAX_WORKSPACE_MATERIALS, materials.length); i++) {
             int rowY = materialsY + i * rowHeight;
             int materialIconSize = layout.large ? 28 : 18;
             int quantityWidth = layout.large ? 90 : 55;
             int held = inventoryAmount(materials[i][0]);
-            children[WORKSPACE_MATERIAL_BACKGROUND_START + i] = rectangle(WORKSPACE_MATERIAL_BACKGROUND_START + i, layout.detailX, rowY, layout.detailWidth, rowHeight - 1, i % 2 == 0 ? 0x282a2c : 0x202123, 0);
+            children[WORKSPACE_MATERIAL_BACKGROUND_START + i] = rectangle(WORKSPACE_MATERIAL_BACKGROUND_START + i, layout.detailX, rowY, layout.detailWidth, rowHeight - 1, i % 2 == 0 ? COLOR_SURFACE : COLOR_SURFACE_ALT, 0);
             children[WORKSPACE_MATERIAL_ICON_START + i] = itemIcon(WORKSPACE_MATERIAL_ICON_START + i, materials[i][0], layout.detailX + 3, rowY + 2, materialIconSize, materialIconSize);
             int nameFont = layout.large ? 31002 : 31001;
             int nameWidth = layout.detailWidth - materialIconSize - quantityWidth - 12;
-            children[WORKSPACE_MATERIAL_TEXT_START + i] = workspaceText(WORKSPACE_MATERIAL_TEXT_START + i, fitText(itemName(materials[i][0]), ObsidianInterfaceFonts.get(nameFont), nameWidth), layout.detailX + materialIconSize + 8, rowY + (layout.large ? 10 : 5), nameWidth, 16, 0xf2e7d0, nameFont);
+            children[WORKSPACE_MATERIAL_TEXT_START + i] = workspaceText(WORKSPACE_MATERIAL_TEXT_START + i, fitText(itemName(materials[i][0]), ObsidianInterfaceFonts.get(nameFont), nameWidth), layout.detailX + materialIconSize + 8, rowY + (layout.large ? 10 : 5), nameWidth, 16, COLOR_TEXT, nameFont);
             // The quantity turns red when the inventory holds less than required. Recycling rows
             // list recovered amounts and are never red.
-            children[WORKSPACE_MATERIAL_COUNT_START + i] = workspaceText(WORKSPACE_MATERIAL_COUNT_START + i, recycleMode() ? "+" + materials[i][1] : held + " / " + materials[i][1], layout.detailX + layout.detailWidth - quantityWidth - 5, rowY + (layout.large ? 10 : 5), quantityWidth, 16, recycleMode() || held >= materials[i][1] ? 0x8ebbb7 : 0xd56a5c, nameFont);
+            children[WORKSPACE_MATERIAL_COUNT_START + i] = workspaceText(WORKSPACE_MATERIAL_COUNT_START + i, recycleMode() ? "+" + materials[i][1] : held + " / " + materials[i][1], layout.detailX + layout.detailWidth - quantityWidth - 5, rowY + (layout.large ? 10 : 5), quantityWidth, 16, recycleMode() || held >= materials[i][1] ? COLOR_SUCCESS : COLOR_DANGER, nameFont);
             children[WORKSPACE_MATERIAL_COUNT_START + i].textXAlignment = 2;
         }
 
@@ -3182,8 +3182,8 @@ public class CustomShopInterface {
 						boolean selected = matchesWorkspaceSelection(selection, row, ITEMS[row][0]);
 						// In the unfocused layout, unselected rows alternate colour by row parity.
 						// In the focused layout every unselected card shares one colour.
-						int color = selected ? 3617579
-								: focusedWorkspaceMode() ? 2105635 : row % 2 == 0 ? 2632236 : 2105635;
+						int color = selected ? COLOR_SELECTED
+								: focusedWorkspaceMode() ? COLOR_SURFACE_ALT : row % 2 == 0 ? COLOR_SURFACE : COLOR_SURFACE_ALT;
 						card.color = color;
 						card.color2 = color;
 						// The focused layout is always opaque. Otherwise a selected card uses
@@ -3195,7 +3195,7 @@ public class CustomShopInterface {
 						}
 						// The hover state is built from the colour and transparency just applied,
 						// so it must come after them.
-						addHoverState(card, color, card.transparencyTop, 3356218);
+						addHoverState(card, color, card.transparencyTop, COLOR_SURFACE_HOVER);
 						refresh(card);
 					}
 				}
