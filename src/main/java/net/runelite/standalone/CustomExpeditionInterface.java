@@ -156,7 +156,7 @@ public class CustomExpeditionInterface
 				: ObsidianWorkshopArt.EXPEDITION_BUTTON, 0, i * rowHeight, listWidth, rowHeight - 4);
 			action(button, 0, "Select", rows[i].name, !selected);
 			Widget name = text(list, child++, rows[i].name, 10, i * rowHeight, listWidth - 24, rowHeight - 4,
-				selected ? 0xDEB768 : 0xF2E7D0, large ? 31003 : 31001);
+				selected ? 0xDEB768 : 0xF2E7D0, large ? ObsidianInterfaceFonts.ROW : ObsidianInterfaceFonts.SMALL);
 			name.textYAlignment = 1;
 			action(name, 0, "Select", rows[i].name, false);
 		}
@@ -169,13 +169,13 @@ public class CustomExpeditionInterface
 		Expedition chosen = payload.selected < 0 ? null : rows[payload.selected];
 		int textX = panelX + portraitSize + 16;
 		text(list, child++, chosen == null ? "" : chosen.name, textX, 8, panelWidth - portraitSize - 24,
-			portraitSize, 0xDEB768, large ? 31006 : 31004).textYAlignment = 1;
+			portraitSize, 0xDEB768, large ? ObsidianInterfaceFonts.DETAIL : ObsidianInterfaceFonts.TITLE).textYAlignment = 1;
 		boolean hasAction = chosen != null && payload.action != null && !payload.action.isEmpty();
 		int actionHeight = large ? 38 : 25;
 		int detailY = portraitSize + 16;
 		text(list, child++, chosen == null || chosen.detail == null ? "" : chosen.detail, panelX + 8, detailY,
 			panelWidth - 16, list.height - detailY - (hasAction ? actionHeight + 16 : 8), 0xBCB9AA,
-			large ? 31002 : 31001);
+			large ? ObsidianInterfaceFonts.BODY : ObsidianInterfaceFonts.SMALL);
 		if (hasAction)
 		{
 			int actionY = list.height - actionHeight - 8;
@@ -183,7 +183,7 @@ public class CustomExpeditionInterface
 				panelWidth - 16, actionHeight);
 			action(button, 1, payload.action, chosen.name, true);
 			Widget label = text(list, child++, payload.action, panelX + 8, actionY, panelWidth - 16, actionHeight,
-				0xF2E7D0, large ? 31003 : 31001);
+				0xF2E7D0, large ? ObsidianInterfaceFonts.ROW : ObsidianInterfaceFonts.SMALL);
 			label.textXAlignment = 1;
 			label.textYAlignment = 1;
 			action(label, 1, payload.action, chosen.name, false);
@@ -228,8 +228,8 @@ public class CustomExpeditionInterface
 		widget.fontId = fontId;
 		widget.textXAlignment = 0;
 		widget.textYAlignment = 0;
-		// 31002 is the large layout's body font, which needs the taller lines.
-		widget.textLineHeight = fontId == 31002 ? 18 : 13;
+		// BODY is the large layout's body font, which needs the taller lines.
+		widget.textLineHeight = fontId == ObsidianInterfaceFonts.BODY ? 18 : 13;
 		widget.textShadowed = false;
 		refresh(widget);
 		return widget;

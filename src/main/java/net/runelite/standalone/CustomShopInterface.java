@@ -571,7 +571,7 @@ public class CustomShopInterface {
         // Resolved sizes are set along with the raw ones so both agree straight away.
         title.width = title.rawWidth;
         title.height = title.rawHeight;
-        title.fontId = focusedWorkspace ? (layout.large ? 31005 : 31004) : 496;
+        title.fontId = focusedWorkspace ? (layout.large ? ObsidianInterfaceFonts.LARGE_TITLE : ObsidianInterfaceFonts.TITLE) : 496;
         title.textXAlignment = focusedWorkspace ? 0 : 1;
         title.textYAlignment = 1;
         title.textShadowed = !focusedWorkspace;
@@ -805,7 +805,7 @@ public class CustomShopInterface {
 			tabX = new int[categories.length];
 			tabY = new int[categories.length];
 			tabWidth = new int[categories.length];
-			Font tabFont = ObsidianInterfaceFonts.get(large ? 31002 : 31001);
+			Font tabFont = ObsidianInterfaceFonts.get(large ? ObsidianInterfaceFonts.BODY : ObsidianInterfaceFonts.SMALL);
 			int tabLeft = 10;
 			int tabRow = header + 1;
 			for (int i = 0; i < categories.length; i++) {
@@ -911,7 +911,7 @@ public class CustomShopInterface {
 			// restored, and every child between is hidden.
 			if (i == 0) {
 				child.type = 5;
-				child.spriteId = child.spriteId2 = CustomExpeditionInterface.eligible() ? 1593835525 : 1593835521;
+				child.spriteId = child.spriteId2 = CustomExpeditionInterface.eligible() ? ObsidianWorkshopArt.EXPEDITION_FRAME : ObsidianWorkshopArt.FRAME;
 				child.itemId = -1;
 				child.rawX = 0;
 				child.rawY = 0;
@@ -1148,7 +1148,7 @@ public class CustomShopInterface {
 		Widget panel = Widget.addChild(container.id, 5, child++);
 		panel.isIf3 = true;
 		panel.type = 5;
-		panel.spriteId = panel.spriteId2 = selected ? 1593835523 : 1593835522;
+		panel.spriteId = panel.spriteId2 = selected ? ObsidianWorkshopArt.SELECTED_ROW : ObsidianWorkshopArt.ROW;
 		panel.color = fill;
 		panel.color2 = fill;
 		panel.transparencyTop = 0;
@@ -1181,7 +1181,7 @@ public class CustomShopInterface {
 		int textWidth = l.listWidth - (textX - x) - (l.large ? 55 : 10);
 		configureFoundryLabel(name, textX, y + (l.large ? 13 : 5), textWidth, l.large ? 19 : 14,
 				"<col=f2e7d0>" + foundryCardTitle(cardName(index, itemId)), index, itemId);
-		name.fontId = l.large ? 31003 : 31001;
+		name.fontId = l.large ? ObsidianInterfaceFonts.ROW : ObsidianInterfaceFonts.SMALL;
 		name.text = fitText(name.text, name.method3972(), textWidth);
 		String statusText = sentenceCase(cardStatus(index, itemId, balance, tokens));
 		Widget status = Widget.addChild(container.id, 4, child++);
@@ -1190,13 +1190,13 @@ public class CustomShopInterface {
 				l.large ? 50 : 6, 12,
 				"<col=" + statusColor(statusText, tokens) + ">" + (l.large ? compactWorkspaceStatus(statusText) : "o"),
 				index, itemId);
-		status.fontId = 31001;
+		status.fontId = ObsidianInterfaceFonts.SMALL;
 		status.textXAlignment = 2;
 
 		Widget summary = Widget.addChild(container.id, 4, child++);
 		configureFoundryLabel(summary, textX, y + (l.large ? 36 : 23), textWidth, 13,
 				"<col=a7aaa7>" + sentenceCase(cardSummary(index, itemId)), index, itemId);
-		summary.fontId = 31001;
+		summary.fontId = ObsidianInterfaceFonts.SMALL;
 		summary.text = fitText(summary.text, summary.method3972(), textWidth);
 		refresh(name);
 		refresh(status);
@@ -1214,7 +1214,7 @@ public class CustomShopInterface {
 		label.rawHeight = height;
 		label.width = width;
 		label.height = height;
-		label.fontId = 31001;
+		label.fontId = ObsidianInterfaceFonts.SMALL;
 		label.text = text;
 		label.textShadowed = false;
 		label.textXAlignment = 0;
@@ -1266,7 +1266,7 @@ public class CustomShopInterface {
 		}
 		// Anything unrecognised is cut to 48 px, inside the 50 px status label of the large
 		// layout.
-		return fitText(status, ObsidianInterfaceFonts.get(31001), 48);
+		return fitText(status, ObsidianInterfaceFonts.get(ObsidianInterfaceFonts.SMALL), 48);
 	}
 
 	private static void configureCardActionProxy(Widget widget, int index, int itemId) {
@@ -2070,8 +2070,8 @@ public class CustomShopInterface {
         int[] categoryIcons
     ) {
         WorkspaceLayout layout = workspaceLayout();
-        int labelFont = layout.large ? 31002 : 31001;
-        children[TITLE_CHILD_ID] = workspaceText(TITLE_CHILD_ID, TITLE, 39, 9, layout.width - 190, 22, COLOR_ACCENT, layout.large ? 31005 : 31004);
+        int labelFont = layout.large ? ObsidianInterfaceFonts.BODY : ObsidianInterfaceFonts.SMALL;
+        children[TITLE_CHILD_ID] = workspaceText(TITLE_CHILD_ID, TITLE, 39, 9, layout.width - 190, 22, COLOR_ACCENT, layout.large ? ObsidianInterfaceFonts.LARGE_TITLE : ObsidianInterfaceFonts.TITLE);
         children[SUBTITLE_CHILD_ID] = layout.large
             ? workspaceText(SUBTITLE_CHILD_ID, workflowLabel(), 57, 43, layout.width - 230, 15, COLOR_MUTED, labelFont)
             : hiddenRootChild(SUBTITLE_CHILD_ID);
@@ -2153,7 +2153,7 @@ public class CustomShopInterface {
             layout.detailWidth,
             layout.large ? 50 : 34,
             COLOR_TEXT,
-            layout.large ? 31006 : 31004
+            layout.large ? ObsidianInterfaceFonts.DETAIL : ObsidianInterfaceFonts.TITLE
         );
         children[DETAIL_TEXT_CHILD_ID] = workspaceText(DETAIL_TEXT_CHILD_ID, selectedWorkspaceBody == null ? detailBodyText() : workspaceDetailBody(selectedWorkspaceBody), layout.detailX, layout.bodyTop + (layout.large ? 104 : 70), layout.detailWidth, 50, COLOR_TEXT, labelFont);
         // The scroll area starts at bodyTop + 104 (large) or + 70 and is shorter by 114 or 80.
@@ -2172,10 +2172,10 @@ public class CustomShopInterface {
         configureProgressDetailScroll(children[DETAIL_TEXT_CHILD_ID], detailScroll);
         children[PRIMARY_ACTION_BACKGROUND_ID] = rowButton(PRIMARY_ACTION_BACKGROUND_ID, layout.detailX, layout.actionY, layout.detailWidth, layout.actionHeight, COLOR_ACCENT_DARK, 0);
         children[PRIMARY_ACTION_BACKGROUND_ID].type = 5;
-        children[PRIMARY_ACTION_BACKGROUND_ID].spriteId2 = 1593835524;
+        children[PRIMARY_ACTION_BACKGROUND_ID].spriteId2 = ObsidianWorkshopArt.ACTION;
         children[PRIMARY_ACTION_BACKGROUND_ID].spriteId = children[PRIMARY_ACTION_BACKGROUND_ID].spriteId2;
         children[PRIMARY_ACTION_CHILD_ID] = button(PRIMARY_ACTION_CHILD_ID, primaryActionLabel(), layout.detailX + 4, layout.actionY + (layout.large ? 10 : 6), layout.detailWidth - 8, layout.large ? 22 : 14, 0x151619);
-        children[PRIMARY_ACTION_CHILD_ID].fontId = layout.large ? 31003 : 31001;
+        children[PRIMARY_ACTION_CHILD_ID].fontId = layout.large ? ObsidianInterfaceFonts.ROW : ObsidianInterfaceFonts.SMALL;
         children[PRIMARY_ACTION_CHILD_ID].textShadowed = false;
         // The action is set on both the label and its background, so a click on either one
         // triggers it.
@@ -2186,8 +2186,8 @@ public class CustomShopInterface {
             children[PRIMARY_ACTION_CHILD_ID].isHidden = true;
         }
 
-        children[WORKSPACE_FOOTER_LEFT_ID] = workspaceText(WORKSPACE_FOOTER_LEFT_ID, (ITEMS == null ? 0 : ITEMS.length) + (equippedTomesMode() ? tomePickerMode() ? " unlocked tomes" : " perk slots" : forgeMode() ? " recipes" : upgradeChoiceMode() ? " options" : " entries"), 14, layout.height - (layout.large ? 21 : 15), layout.split - 20, 13, COLOR_MUTED, 31001);
-        children[WORKSPACE_FOOTER_RIGHT_ID] = workspaceText(WORKSPACE_FOOTER_RIGHT_ID, equippedTomesMode() ? "Account Perk Loadout" : recycleMode() ? "20% material recovery" : forgeMode() ? "Materials from your backpack" : "Obsidian", layout.detailX, layout.height - (layout.large ? 21 : 15), layout.detailWidth, 13, COLOR_MUTED, 31001);
+        children[WORKSPACE_FOOTER_LEFT_ID] = workspaceText(WORKSPACE_FOOTER_LEFT_ID, (ITEMS == null ? 0 : ITEMS.length) + (equippedTomesMode() ? tomePickerMode() ? " unlocked tomes" : " perk slots" : forgeMode() ? " recipes" : upgradeChoiceMode() ? " options" : " entries"), 14, layout.height - (layout.large ? 21 : 15), layout.split - 20, 13, COLOR_MUTED, ObsidianInterfaceFonts.SMALL);
+        children[WORKSPACE_FOOTER_RIGHT_ID] = workspaceText(WORKSPACE_FOOTER_RIGHT_ID, equippedTomesMode() ? "Account Perk Loadout" : recycleMode() ? "20% material recovery" : forgeMode() ? "Materials from your backpack" : "Obsidian", layout.detailX, layout.height - (layout.large ? 21 : 15), layout.detailWidth, 13, COLOR_MUTED, ObsidianInterfaceFonts.SMALL);
         // This runs last because configureLoadoutButton reads the label text set above and
         // overrides its colours and actions.
         if (equippedTomesMode() || firstStepsMode() || perkMode()) {
@@ -2391,7 +2391,7 @@ public class CustomShopInterface {
         children[DETAIL_TITLE_CHILD_ID].rawWidth = layout.detailWidth - iconSize - (layout.large ? 14 : 8);
         children[DETAIL_TITLE_CHILD_ID].rawHeight = layout.large ? 48 : 32;
         children[WORKSPACE_PREVIEW_LABEL_ID] = leftLabel(WORKSPACE_PREVIEW_LABEL_ID, equippedTomesMode() ? tomePickerMode() ? "REPLACEMENT EFFECT" : "CURRENT SLOT EFFECT" : recycleMode() ? "REFUND: 20% OF RECIPE" : forgeMode() ? iconId == 30063 ? "OUTPUT: 5 ITEMS" : iconId == 30060 ? "ACCOUNT UNLOCK" : "OUTPUT: 1 ITEM" : progressMode() ? "REVIEW DETAILS BELOW" : "SELECTED EFFECT", layout.detailX, y + iconSize + (layout.large ? 8 : 4), layout.detailWidth, 13, 0x8ebbb7);
-        children[WORKSPACE_PREVIEW_LABEL_ID].fontId = 31001;
+        children[WORKSPACE_PREVIEW_LABEL_ID].fontId = ObsidianInterfaceFonts.SMALL;
         children[WORKSPACE_PREVIEW_LABEL_ID].textShadowed = false;
 
         int[][] materials = workspaceMaterials(index, iconId);
@@ -2406,7 +2406,7 @@ public class CustomShopInterface {
         body.rawHeight = Math.max(1, (materials.length > 0 ? headingY : materialsBottom) - body.rawY - 9);
         configureProgressDetailScroll(children[DETAIL_TEXT_CHILD_ID], body);
         if (materials.length > 0) {
-            children[WORKSPACE_MATERIAL_HEADING_ID] = workspaceText(WORKSPACE_MATERIAL_HEADING_ID, recycleMode() ? "Recovered Materials" : "Required Materials", layout.detailX, headingY, layout.detailWidth, 16, COLOR_ACCENT, layout.large ? 31002 : 31001);
+            children[WORKSPACE_MATERIAL_HEADING_ID] = workspaceText(WORKSPACE_MATERIAL_HEADING_ID, recycleMode() ? "Recovered Materials" : "Required Materials", layout.detailX, headingY, layout.detailWidth, 16, COLOR_ACCENT, layout.large ? ObsidianInterfaceFonts.BODY : ObsidianInterfaceFonts.SMALL);
         }
         for (int i = 0; i < Math.min(MAX_WORKSPACE_MATERIALS, materials.length); i++) {
             int rowY = materialsY + i * rowHeight;
@@ -2415,7 +2415,7 @@ public class CustomShopInterface {
             int held = inventoryAmount(materials[i][0]);
             children[WORKSPACE_MATERIAL_BACKGROUND_START + i] = rectangle(WORKSPACE_MATERIAL_BACKGROUND_START + i, layout.detailX, rowY, layout.detailWidth, rowHeight - 1, i % 2 == 0 ? COLOR_SURFACE : COLOR_SURFACE_ALT, 0);
             children[WORKSPACE_MATERIAL_ICON_START + i] = itemIcon(WORKSPACE_MATERIAL_ICON_START + i, materials[i][0], layout.detailX + 3, rowY + 2, materialIconSize, materialIconSize);
-            int nameFont = layout.large ? 31002 : 31001;
+            int nameFont = layout.large ? ObsidianInterfaceFonts.BODY : ObsidianInterfaceFonts.SMALL;
             int nameWidth = layout.detailWidth - materialIconSize - quantityWidth - 12;
             children[WORKSPACE_MATERIAL_TEXT_START + i] = workspaceText(WORKSPACE_MATERIAL_TEXT_START + i, fitText(itemName(materials[i][0]), ObsidianInterfaceFonts.get(nameFont), nameWidth), layout.detailX + materialIconSize + 8, rowY + (layout.large ? 10 : 5), nameWidth, 16, COLOR_TEXT, nameFont);
             // The quantity turns red when the inventory holds less than required. Recycling rows
@@ -3191,7 +3191,7 @@ public class CustomShopInterface {
 						card.transparencyTop = focusedWorkspaceMode() ? 0 : selected ? 2 : 12;
 						if (focusedWorkspaceMode())
 						{
-							card.spriteId = card.spriteId2 = selected ? 1593835523 : 1593835522;
+							card.spriteId = card.spriteId2 = selected ? ObsidianWorkshopArt.SELECTED_ROW : ObsidianWorkshopArt.ROW;
 						}
 						// The hover state is built from the colour and transparency just applied,
 						// so it must come after them.
