@@ -132,36 +132,36 @@ final class ObsidianSanctumModels
 			// Labels are sorted into the -1 and +1 sides for arms and legs. Label 65 and 66
 			// vertices move with the -1 and +1 arm groups respectively. If build changes a skin
 			// number, these lists and the ones in deathPose must change with it.
-			int leftArm = label == 12 || label == 9 || label == 10 || label == 38 || label == 33 || label == 65 ? -1
+			int arm = label == 12 || label == 9 || label == 10 || label == 38 || label == 33 || label == 65 ? -1
 				: label == 19 || label == 16 || label == 17 || label == 42 || label == 45 || label == 66 ? 1 : 0;
-			int leftLeg = label == 30 || label == 54 || label == 52 || label == 51 ? -1
+			int leg = label == 30 || label == 54 || label == 52 || label == 51 ? -1
 				: label == 32 || label == 60 || label == 58 || label == 57 ? 1 : 0;
 			JointTransform joint = new JointTransform();
-			if (leftArm != 0)
+			if (arm != 0)
 			{
-				int index = leftArm < 0 ? 0 : 1;
+				int index = arm < 0 ? 0 : 1;
 				double armYaw = yaw[index];
 				boolean forearm = label == 38 || label == 42 || label == 33 || label == 45
 					|| label == 65 || label == 66;
 				// The knee bob swings the two arms in opposite directions, at 0.8 of the knee
 				// angle.
-				double drive = shoulder[index] - leftArm * knee * 0.8;
+				double drive = shoulder[index] - arm * knee * 0.8;
 				if (label == 65 || label == 66) joint.pitch(wrist[index], -137, 1);
 				if (forearm) joint.pitch(elbow[index], -196, 4);
 				// Labels 12 and 19 get 35% of the shoulder pitch.
 				if (label == 12 || label == 19) drive *= 0.35;
 				joint.pitch(drive, -267, 4);
-				joint.yaw(armYaw, leftArm * 60, 4);
+				joint.yaw(armYaw, arm * 60, 4);
 			}
-			else if (leftLeg != 0)
+			else if (leg != 0)
 			{
 				// Only the leg whose signed knee value is negative bends at the lower joint, at
 				// 1.2 times the angle.
 				if (label == 52 || label == 58 || label == 51 || label == 57)
-					joint.pitch(Math.max(0, -leftLeg * knee) * 1.2, -100, 0);
-				joint.pitch(leftLeg * knee, -168, 0);
+					joint.pitch(Math.max(0, -leg * knee) * 1.2, -100, 0);
+				joint.pitch(leg * knee, -168, 0);
 			}
-			if (leftLeg == 0)
+			if (leg == 0)
 			{
 				// Lean and turn the upper body about the torso-to-hip joint.
 				joint.pitch(lean, -192, 0);
@@ -192,7 +192,7 @@ final class ObsidianSanctumModels
 		double lower;
 	}
 
-	static AttackPose attackPose(int archetype, int pose, double phase)
+	static AttackPose attackPose(int archetype, int style, double phase)
 	{
 		AttackPose rest = new AttackPose(), wind = new AttackPose(), strike = new AttackPose();
 		// The left arm has the same values in wind and strike, so only the right arm moves through
@@ -206,9 +206,9 @@ final class ObsidianSanctumModels
 			strike.shoulder[1] = -0.85; strike.elbow[1] = -1.15; strike.armYaw[1] = 0.25;
 			wind.turn = -0.18; strike.turn = -0.12;
 		}
-		else if (archetype == 1 || archetype == 4 || archetype == 5 && pose == MAGIC)
+		else if (archetype == 1 || archetype == 4 || archetype == 5 && style == MAGIC)
 		{
-			// Because && binds tighter than ||, this branch takes archetypes 1 and 4 for any pose,
+			// Because && binds tighter than ||, this branch takes archetypes 1 and 4 for any style,
 			// but archetype 5 only for MAGIC.
 			wind.shoulder[0] = strike.shoulder[0] = -0.18; wind.wrist[0] = strike.wrist[0] = 0.18;
 			wind.shoulder[1] = -0.55; wind.elbow[1] = -1.4; wind.armYaw[1] = -0.4;
@@ -285,28 +285,28 @@ final class ObsidianSanctumModels
 		{
 			int[] vertices = posed.vertexLabels[label];
 			if (vertices == null || vertices.length == 0) continue;
-			int leftArm = label == 12 || label == 9 || label == 10 || label == 38 || label == 33 || label == 65 ? -1
+			int arm = label == 12 || label == 9 || label == 10 || label == 38 || label == 33 || label == 65 ? -1
 				: label == 19 || label == 16 || label == 17 || label == 42 || label == 45 || label == 66 ? 1 : 0;
-			int leftLeg = label == 30 || label == 54 || label == 52 || label == 51 ? -1
+			int leg = label == 30 || label == 54 || label == 52 || label == 51 ? -1
 				: label == 32 || label == 60 || label == 58 || label == 57 ? 1 : 0;
-			boolean foot = label == 65 || label == 66;
+			boolean weapon = label == 65 || label == 66;
 			JointTransform joint = new JointTransform();
-			if (leftLeg != 0)
+			if (leg != 0)
 			{
 				if (label == 52 || label == 58 || label == 51 || label == 57)
-					joint.pitch((leftLeg < 0 ? 0.48 : -0.72) * collapse, -100, 0);
-				joint.pitch((leftLeg < 0 ? -0.25 : 0.42) * collapse, -168, 1);
+					joint.pitch((leg < 0 ? 0.48 : -0.72) * collapse, -100, 0);
+				joint.pitch((leg < 0 ? -0.25 : 0.42) * collapse, -168, 1);
 			}
 			else
 			{
-				if (leftArm != 0)
+				if (arm != 0)
 				{
-					boolean glaive = label == 38 || label == 42 || label == 33 || label == 45 || foot;
-					if (glaive) joint.roll((leftArm > 0 ? 0.4 : -0.9) * collapse, leftArm * 60, -196);
-					double drop = collapse * (leftArm > 0 ? -0.25 : -0.7);
+					boolean forearm = label == 38 || label == 42 || label == 33 || label == 45 || weapon;
+					if (forearm) joint.roll((arm > 0 ? 0.4 : -0.9) * collapse, arm * 60, -196);
+					double drop = collapse * (arm > 0 ? -0.25 : -0.7);
 					if (label == 12 || label == 19) drop *= 0.35;
-					joint.roll(drop, leftArm * 60, -267);
-					joint.pitch((leftArm > 0 ? 0.2 : -0.3) * collapse, -267, 4);
+					joint.roll(drop, arm * 60, -267);
+					joint.pitch((arm > 0 ? 0.2 : -0.3) * collapse, -267, 4);
 				}
 				if (label == 5) joint.roll(0.14 * collapse, 0, -302);
 				if (label != 27)
@@ -317,13 +317,13 @@ final class ObsidianSanctumModels
 				}
 			}
 			joint.roll(rest, 0, -168);
-			if (foot)
+			if (weapon)
 			{
-				// The pivot is where the point (leftArm * 62, -137, 1) has moved to under the
+				// The pivot is where the point (arm * 62, -137, 1) has moved to under the
 				// transforms applied so far. A pitch leaves x unchanged, so only y and z are
 				// needed.
-				joint.pitch((Math.PI / 2) * ground, joint.y(leftArm * 62, -137, 1),
-					joint.z(leftArm * 62, -137, 1));
+				joint.pitch((Math.PI / 2) * ground, joint.y(arm * 62, -137, 1),
+					joint.z(arm * 62, -137, 1));
 				joint.move(0, 0, -45 * ground);
 			}
 			for (int vertex : vertices)
@@ -332,16 +332,16 @@ final class ObsidianSanctumModels
 				posed.verticesX[vertex] = (int) Math.round(joint.x(x, y, z));
 				posed.verticesY[vertex] = (int) Math.round(joint.y(x, y, z));
 				posed.verticesZ[vertex] = (int) Math.round(joint.z(x, y, z));
-				if (!foot) groundLevel = Math.max(groundLevel, posed.verticesY[vertex]);
+				if (!weapon) groundLevel = Math.max(groundLevel, posed.verticesY[vertex]);
 			}
 		}
 		// The body is shifted so its lowest point sits at Y = -2 whatever pose the roll produced.
 		int drop = -2 - groundLevel;
 		for (int vertex = 0; vertex < posed.verticesCount; vertex++) posed.verticesY[vertex] += drop;
 		// vertexLabels may be shorter than 67 entries, so labels 65 and 66 are checked before use.
-		for (int foot : new int[]{65, 66}) if (foot < posed.vertexLabels.length)
+		for (int weapon : new int[]{65, 66}) if (weapon < posed.vertexLabels.length)
 		{
-			int[] vertices = posed.vertexLabels[foot];
+			int[] vertices = posed.vertexLabels[weapon];
 			if (vertices == null || vertices.length == 0) continue;
 			int level = Integer.MIN_VALUE;
 			for (int vertex : vertices) level = Math.max(level, posed.verticesY[vertex]);
@@ -559,7 +559,7 @@ final class ObsidianSanctumModels
 		for (int side : new int[]{-1, 1})
 		{
 			// Skin numbers are the labels that pose and deathPose group vertices by.
-			int shoulder = side < 0 ? 12 : 19, crown = side < 0 ? 9 : 16,
+			int shoulder = side < 0 ? 12 : 19, upperArm = side < 0 ? 9 : 16,
 				sleeve = side < 0 ? 38 : 42, wrist = side < 0 ? 33 : 45;
 			int shoulderWidth = heavy ? 20 : 15;
 			m.loft(side * 59, 3, new int[]{-287, -272, -257},
@@ -573,9 +573,9 @@ final class ObsidianSanctumModels
 			m.crystal(side * 64, -281, -32, 7, 13, 5, shoulder, glow);
 			if (heavy) m.crystal(side * 82, -290, 5, 9, 20, 9, shoulder, (short) 22);
 			m.loft(side * 60, 6, new int[]{-265, -230, -196}, new int[]{15, 17, 13},
-				new int[]{16, 17, 13}, crown, (short) 10);
+				new int[]{16, 17, 13}, upperArm, (short) 10);
 			m.loft(side * 60, 6, new int[]{-259, -232, -216}, new int[]{18, 19, 16},
-				new int[]{18, 19, 16}, crown, (short) 22);
+				new int[]{18, 19, 16}, upperArm, (short) 22);
 			m.loft(side * 60, 6, new int[]{-210, -198, -187}, new int[]{14, 19, 14},
 				new int[]{14, 18, 14}, side < 0 ? 10 : 17, (short) 48);
 			m.loft(side * 60, 3, new int[]{-197, -175, -148}, new int[]{13, 16, 12},
@@ -804,17 +804,17 @@ final class ObsidianSanctumModels
 			if (len == 0) return;
 			// u is perpendicular to the axis within the XY plane. An axis along Z has no such
 			// direction, so u falls back to the X axis.
-			double ux = -dy, uz = dx, ul = Math.sqrt(ux * ux + uz * uz);
-			if (ul < 0.01) { ux = 1; uz = 0; ul = 1; }
-			ux /= ul; uz /= ul;
+			double ux = -dy, uy = dx, ul = Math.sqrt(ux * ux + uy * uy);
+			if (ul < 0.01) { ux = 1; uy = 0; ul = 1; }
+			ux /= ul; uy /= ul;
 			// v = axis × u divided by the length, so u and v span the hexagonal cross-section.
-			double vx = -dz * uz / len, vy = dz * ux / len, vz = (dx * uz - dy * ux) / len;
+			double vx = -dz * uy / len, vy = dz * ux / len, vz = (dx * uy - dy * ux) / len;
 			int base = vertices.size(), sides = 6;
 			for (int end = 0; end < 2; end++) for (int i = 0; i < sides; i++)
 			{
 				double a = i * Math.PI / 3, ox = Math.cos(a) * radius, oy = Math.sin(a) * radius;
 				vertex((end == 0 ? ax : bx) + (int) Math.round(ox * ux + oy * vx),
-					(end == 0 ? ay : by) + (int) Math.round(ox * uz + oy * vy),
+					(end == 0 ? ay : by) + (int) Math.round(ox * uy + oy * vy),
 					(end == 0 ? az : bz) + (int) Math.round(oy * vz), skin);
 			}
 			for (int i = 0; i < sides; i++) { int j = (i + 1) % sides; face(base + i, base + j, base + sides + j, color); face(base + i, base + sides + j, base + sides + i, color); }

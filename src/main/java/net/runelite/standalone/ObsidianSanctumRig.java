@@ -135,10 +135,10 @@ final class ObsidianSanctumRig
 
 		// The vertexLabels index is the group id tested below. Groups with no vertices are
 		// skipped.
-		for (int vertex = 0; vertex < result.vertexLabels.length; vertex++)
+		for (int group = 0; group < result.vertexLabels.length; group++)
 		{
-			int[] labels = result.vertexLabels[vertex];
-			if (labels == null || labels.length == 0)
+			int[] vertices = result.vertexLabels[group];
+			if (vertices == null || vertices.length == 0)
 			{
 				continue;
 			}
@@ -148,10 +148,10 @@ final class ObsidianSanctumRig
 			double[] anchor = target;
 			// Wing groups form a three-joint chain. Each joint's anchor is the parent anchor plus
 			// the parent rotation applied to the bone offset, so children follow their parents.
-			int wing = vertex == 12 || vertex == 9 || vertex == 10 || vertex == 38 || vertex == 33 || vertex == 65 ? -1
-				: vertex == 19 || vertex == 16 || vertex == 17 || vertex == 42 || vertex == 45 || vertex == 66 ? 1 : 0;
-			int leg = vertex == 30 || vertex == 54 || vertex == 52 || vertex == 51 ? -1
-				: vertex == 32 || vertex == 60 || vertex == 58 || vertex == 57 ? 1 : 0;
+			int wing = group == 12 || group == 9 || group == 10 || group == 38 || group == 33 || group == 65 ? -1
+				: group == 19 || group == 16 || group == 17 || group == 42 || group == 45 || group == 66 ? 1 : 0;
+			int leg = group == 30 || group == 54 || group == 52 || group == 51 ? -1
+				: group == 32 || group == 60 || group == 58 || group == 57 ? 1 : 0;
 			if (wing != 0)
 			{
 				Motion wingMotion = staticLimbs && wing < 0 ? limbMotion : motion;
@@ -165,21 +165,21 @@ final class ObsidianSanctumRig
 				rotation = upperRotation;
 				source = upperJoint;
 				anchor = add(target, motion.bone(8).apply(subtract(upperJoint, base)));
-				if (vertex == 38 || vertex == 42 || vertex == 33 || vertex == 45 || vertex == 65 || vertex == 66)
+				if (group == 38 || group == 42 || group == 33 || group == 45 || group == 65 || group == 66)
 				{
 					source = middleJoint;
 					rotation = middleRotation;
 					anchor = add(anchor, upperRotation.apply(subtract(middleJoint, upperJoint)));
-					if (vertex == 33 || vertex == 45 || vertex == 65 || vertex == 66)
+					if (group == 33 || group == 45 || group == 65 || group == 66)
 					{
 						source = lowerJoint;
 						rotation = lowerRotation;
 						anchor = add(anchor, middleRotation.apply(subtract(lowerJoint, middleJoint)));
-						if (vertex == 65 || vertex == 66)
+						if (group == 65 || group == 66)
 						{
 							rotation = middleRotation;
 						}
-						if (vertex == 65 && (modelId == 16_022 || staticLimbs))
+						if (group == 65 && (modelId == 16_022 || staticLimbs))
 						{
 							rotation = motion.bone(8);
 						}
@@ -192,12 +192,12 @@ final class ObsidianSanctumRig
 				rotation = a;
 				source = new double[]{22.0 * leg, -168.0, 1.0};
 				anchor = add(target, motion.bone(41).apply(subtract(new double[]{22.0 * leg, -168.0, 1.0}, base)));
-				if (vertex == 52 || vertex == 58 || vertex == 51 || vertex == 57)
+				if (group == 52 || group == 58 || group == 51 || group == 57)
 				{
 					anchor = add(anchor, a.apply(subtract(new double[]{22.0 * leg, -100.0, 0.0}, new double[]{22.0 * leg, -168.0, 1.0})));
 					source = new double[]{22.0 * leg, -100.0, 0.0};
 					rotation = b;
-					if (vertex == 51 || vertex == 57)
+					if (group == 51 || group == 57)
 					{
 						anchor = add(anchor, b.apply(subtract(new double[]{25.0 * leg, -23.0, -10.0}, new double[]{22.0 * leg, -100.0, 0.0})));
 						source = new double[]{25.0 * leg, -23.0, -10.0};
@@ -205,13 +205,13 @@ final class ObsidianSanctumRig
 					}
 				}
 			}
-			else if (vertex == 5)
+			else if (group == 5)
 			{
 				source = new double[]{0, -300, 0};
 				anchor = add(target, motion.bone(8).apply(subtract(source, base)));
 				rotation = motion.bone(1);
 			}
-			else if (vertex == 27)
+			else if (group == 27)
 			{
 				rotation = motion.bone(41);
 			}
@@ -221,12 +221,12 @@ final class ObsidianSanctumRig
 			double tx = anchor[0] - dot(m[0], source);
 			double ty = anchor[1] - dot(m[1], source);
 			double tz = anchor[2] - dot(m[2], source);
-			for (int labelVertex : labels)
+			for (int vertex : vertices)
 			{
-				double x = model.verticesX[labelVertex], y = model.verticesY[labelVertex], z = model.verticesZ[labelVertex];
-				result.verticesX[labelVertex] = (int) Math.round(m[0][0] * x + m[0][1] * y + m[0][2] * z + tx);
-				result.verticesY[labelVertex] = (int) Math.round(m[1][0] * x + m[1][1] * y + m[1][2] * z + ty);
-				result.verticesZ[labelVertex] = (int) Math.round(m[2][0] * x + m[2][1] * y + m[2][2] * z + tz);
+				double x = model.verticesX[vertex], y = model.verticesY[vertex], z = model.verticesZ[vertex];
+				result.verticesX[vertex] = (int) Math.round(m[0][0] * x + m[0][1] * y + m[0][2] * z + tx);
+				result.verticesY[vertex] = (int) Math.round(m[1][0] * x + m[1][1] * y + m[1][2] * z + ty);
+				result.verticesZ[vertex] = (int) Math.round(m[2][0] * x + m[2][1] * y + m[2][2] * z + tz);
 			}
 		}
 
@@ -391,18 +391,18 @@ final class ObsidianSanctumRig
 	}
 
 	/**
-	 * Picks the vertex farthest from the first label as the primary axis, then the vertex giving
+	 * Picks the vertex farthest from the first vertex as the primary axis, then the vertex giving
 	 * the largest cross-product area as the secondary. Collinear groups (area below 1) throw. The
 	 * result maps reference-frame directions onto the posed frame.
 	 */
-	private static Rotation rotation(Model referenceModel, Model posed, int[] labels)
+	private static Rotation rotation(Model referenceModel, Model posed, int[] vertices)
 	{
-		int origin = labels[0];
+		int origin = vertices[0];
 		int primary = origin;
 		int secondary = origin;
 		double primaryLength = -1.0;
 		double area = -1.0;
-		for (int vertex : labels)
+		for (int vertex : vertices)
 		{
 			double[] offset = subtract(vertex(referenceModel, vertex), vertex(referenceModel, origin));
 			double length = dot(offset, offset);
@@ -413,7 +413,7 @@ final class ObsidianSanctumRig
 			}
 		}
 		double[] primaryAxis = subtract(vertex(referenceModel, primary), vertex(referenceModel, origin));
-		for (int vertex : labels)
+		for (int vertex : vertices)
 		{
 			double[] normal = cross(primaryAxis, subtract(vertex(referenceModel, vertex), vertex(referenceModel, origin)));
 			double candidate = dot(normal, normal);
@@ -459,10 +459,10 @@ final class ObsidianSanctumRig
 		return new double[]{model.verticesX[index], model.verticesY[index], model.verticesZ[index]};
 	}
 
-	private static double[] center(Model model, int[] labels)
+	private static double[] center(Model model, int[] vertices)
 	{
 		double[] result = new double[3];
-		for (int vertex : labels)
+		for (int vertex : vertices)
 		{
 			result[0] += model.verticesX[vertex];
 			result[1] += model.verticesY[vertex];
@@ -470,7 +470,7 @@ final class ObsidianSanctumRig
 		}
 		for (int axis = 0; axis < 3; axis++)
 		{
-			result[axis] /= labels.length;
+			result[axis] /= vertices.length;
 		}
 		return result;
 	}
