@@ -130,7 +130,7 @@ public class CustomInterfaceEdits {
 		// click masks are keyed by widget id in the high 32 bits and slot in the low bits
 		for (int slot = start; slot <= end; ++slot) {
 			long key = ((long) id << 32) + slot;
-			Node node = Client.widgetClickMasks.get(key);
+			Node node = (Node) Client.widgetClickMasks.get(key);
 			// Any existing entry for the key is unlinked first, so each key holds only one mask.
 			if (node != null) {
 				node.unlink();

@@ -2683,12 +2683,10 @@ public class CustomShopInterface {
 
    // Refunds a fifth of each recipe material, skipping amounts that round down to zero.
    private static int[][] recyclingRefundMaterials(int itemId) {
-      ArrayList refunds = new ArrayList();
+      ArrayList<int[]> refunds = new ArrayList<>();
       int[][] materials = forgeMaterials(itemId);
-      int count = materials.length;
 
-      for(int index = 0; index < count; ++index) {
-         int[] material = materials[index];
+      for(int[] material : materials) {
          // Integer division by 5: a material of 12 refunds 2, while a material of 1 to 4 refunds
          // nothing and is left out.
          int amount = material[1] / 5;
@@ -2697,7 +2695,7 @@ public class CustomShopInterface {
          }
       }
 
-      return (int[][])refunds.toArray(new int[refunds.size()][]);
+      return refunds.toArray(new int[refunds.size()][]);
    }
 
    private static String workspaceDisplayTitle(String text) {
@@ -2705,11 +2703,8 @@ public class CustomShopInterface {
       String cleaned = text == null ? "" : cleanText(text);
       if (forgeMode() && !equippedTomesMode()) {
          String[] prefixes = new String[]{"Bind ", "Distill ", "Unlock "};
-         String[] candidates = prefixes;
-         int count = prefixes.length;
 
-         for(int index = 0; index < count; ++index) {
-            String prefix = candidates[index];
+         for(String prefix : prefixes) {
             // Action prefixes are matched case-insensitively, and only at the start of the title.
             if (cleaned.regionMatches(true, 0, prefix, 0, prefix.length())) {
                return cleaned.substring(prefix.length()).trim();
@@ -2800,8 +2795,8 @@ public class CustomShopInterface {
    static String format(long value) {
       // Negating Long.MIN_VALUE overflows back to itself, so it is formatted as MAX_VALUE instead;
       // the two differ only in the last digit, which the abbreviation drops anyway.
-      if (value == -9223372036854775808L) {
-         return format(-9223372036854775807L);
+      if (value == Long.MIN_VALUE) {
+         return format(-Long.MAX_VALUE);
       } else if (value < 0L) {
          return "-" + format(-value);
       } else if (value < 1000L) {
@@ -2810,15 +2805,15 @@ public class CustomShopInterface {
          // floorEntry returns null when no key is at or below value, so the suffix table needs a
          // key no higher than 1000. Every key must also be at least 10, or magnitude / 10 below is
          // zero.
-         Map.Entry entry = (Map.Entry)UNIT_SUFFIXES.floorEntry(value);
-         Long magnitude = (Long)entry.getKey();
-         String suffix = (String)entry.getValue();
+         Map.Entry<Long, String> entry = UNIT_SUFFIXES.floorEntry(value);
+         Long magnitude = entry.getKey();
+         String suffix = entry.getValue();
          long scaled = value / (magnitude / 10L);
          // A decimal is shown only when it is non-zero. With a 1000 key, 1500 scales to 15 and
          // prints "1.5"; 2000 scales to 20 and prints "2", not "2.0"; 15000 scales to 150 and
          // prints "15".
-         if (scaled < 100L && (double)(scaled / 10L) != (double)scaled / 10.0D) {
-            return (double)scaled / 10.0D + suffix;
+         if (scaled < 100L && (scaled / 10L) != scaled / 10.0D) {
+            return scaled / 10.0D + suffix;
          } else {
             return scaled / 10L + suffix;
          }
