@@ -939,19 +939,19 @@ public class CustomShopInterface {
 		container.scrollY = 0;
 
 		if (focusedWorkspaceMode()) {
-			WorkspaceLayout l = workspaceLayout();
-			container.rawX = l.listX;
-			container.rawY = l.listY;
-			container.rawWidth = l.listWidth;
-			container.rawHeight = l.listHeight;
-			container.width = l.listWidth;
-			container.height = l.listHeight;
+			WorkspaceLayout layout = workspaceLayout();
+			container.rawX = layout.listX;
+			container.rawY = layout.listY;
+			container.rawWidth = layout.listWidth;
+			container.rawHeight = layout.listHeight;
+			container.width = layout.listWidth;
+			container.height = layout.listHeight;
 			int cols = WORKSPACE_COLUMNS;
 			// The list is one column, so rows equals ITEMS.length, at least 1. Scroll height never
 			// drops below the visible height: 5 items at rowHeight 44 give 224.
 			int rows = Math.max(1, (ITEMS.length + cols - 1) / cols);
 			container.scrollWidth = 0;
-			container.scrollHeight = Math.max(l.listHeight, rows * l.rowHeight + 4);
+			container.scrollHeight = Math.max(layout.listHeight, rows * layout.rowHeight + 4);
 		} else if (cardMode()) {
 			container.rawX = 100;
 			container.rawY = 54;
@@ -1019,11 +1019,11 @@ public class CustomShopInterface {
 
 	private static void layoutItemSlot(Widget item, int index) {
 		if (focusedWorkspaceMode()) {
-			WorkspaceLayout l = workspaceLayout();
+			WorkspaceLayout layout = workspaceLayout();
 			int col = index % WORKSPACE_COLUMNS;
 			int row = index / WORKSPACE_COLUMNS;
-			item.rawX = 2 + col * (l.listWidth + WORKSPACE_COLUMN_GAP);
-			item.rawY = 2 + row * l.rowHeight;
+			item.rawX = 2 + col * (layout.listWidth + WORKSPACE_COLUMN_GAP);
+			item.rawY = 2 + row * layout.rowHeight;
 			// In focused mode the item widget is only a 1x1 anchor; the card builders read its
 			// rawX and rawY to place the full card.
 			item.rawWidth = 1;
@@ -1055,11 +1055,11 @@ public class CustomShopInterface {
 	 * Returns the next free child index; callers must pass it into the next call to avoid reusing
 	 * indexes.
 	 */
-	private static int addCardSlotLabels(Widget container, Widget slot, int child, int index, int balance, int tokens) {
+	private static int addCardSlotLabels(Widget container, Widget slot, int child, int index, int state, int available) {
 		int itemId = forgeItemId(index, slot);
 		boolean workspace = focusedWorkspaceMode();
 		if (workspace) {
-			return addFoundryCard(container, slot, child, index, itemId, balance, tokens);
+			return addFoundryCard(container, slot, child, index, itemId, state, available);
 		}
 		int textInset = workspace ? WORKSPACE_TEXT_X_OFFSET : CARD_TEXT_X_OFFSET;
 		int width = workspace ? WORKSPACE_TILE_WIDTH : CARD_TILE_WIDTH;
@@ -1126,8 +1126,8 @@ public class CustomShopInterface {
 		status.rawWidth = textWidth;
 		status.rawHeight = 12;
 		status.fontId = 494;
-		String statusText = sentenceCase(cardStatus(index, itemId, balance, tokens));
-		status.text = "<col=" + statusColor(statusText, tokens) + ">" + shorten(statusText, workspace ? 29 : 26);
+		String statusText = sentenceCase(cardStatus(index, itemId, state, available));
+		status.text = "<col=" + statusColor(statusText, available) + ">" + shorten(statusText, workspace ? 29 : 26);
 		status.textShadowed = true;
 		status.textXAlignment = 0;
 		status.textYAlignment = 1;
@@ -1138,8 +1138,8 @@ public class CustomShopInterface {
 		return child;
 	}
 
-	private static int addFoundryCard(Widget container, Widget slot, int child, int index, int itemId, int balance, int tokens) {
-		WorkspaceLayout l = workspaceLayout();
+	private static int addFoundryCard(Widget container, Widget slot, int child, int index, int itemId, int state, int available) {
+		WorkspaceLayout layout = workspaceLayout();
 		int x = slot.rawX;
 		int y = slot.rawY;
 		boolean selected = isSelectedCard(index, itemId);
@@ -1154,8 +1154,8 @@ public class CustomShopInterface {
 		panel.transparencyTop = 0;
 		panel.rawX = x;
 		panel.rawY = y;
-		panel.rawWidth = l.listWidth - 4;
-		panel.rawHeight = l.rowHeight - 1;
+		panel.rawWidth = layout.listWidth - 4;
+		panel.rawHeight = layout.rowHeight - 1;
 		addHoverState(panel, fill, panel.transparencyTop, COLOR_SURFACE_HOVER);
 		configureCardActionProxy(panel, index, itemId);
 		refresh(panel);
@@ -1163,9 +1163,9 @@ public class CustomShopInterface {
 		Widget icon = Widget.addChild(container.id, 5, child++);
 		icon.isIf3 = true;
 		icon.type = 5;
-		int iconSize = l.large ? 44 : 28;
-		icon.rawX = x + (l.large ? 9 : 6);
-		icon.rawY = y + (l.rowHeight - iconSize) / 2;
+		int iconSize = layout.large ? 44 : 28;
+		icon.rawX = x + (layout.large ? 9 : 6);
+		icon.rawY = y + (layout.rowHeight - iconSize) / 2;
 		icon.width = iconSize;
 		icon.rawWidth = iconSize;
 		icon.height = iconSize;
@@ -1177,24 +1177,24 @@ public class CustomShopInterface {
 		refresh(icon);
 
 		Widget name = Widget.addChild(container.id, 4, child++);
-		int textX = x + iconSize + (l.large ? 19 : 12);
-		int textWidth = l.listWidth - (textX - x) - (l.large ? 55 : 10);
-		configureFoundryLabel(name, textX, y + (l.large ? 13 : 5), textWidth, l.large ? 19 : 14,
+		int textX = x + iconSize + (layout.large ? 19 : 12);
+		int textWidth = layout.listWidth - (textX - x) - (layout.large ? 55 : 10);
+		configureFoundryLabel(name, textX, y + (layout.large ? 13 : 5), textWidth, layout.large ? 19 : 14,
 				"<col=f2e7d0>" + foundryCardTitle(cardName(index, itemId)), index, itemId);
-		name.fontId = l.large ? ObsidianInterfaceFonts.ROW : ObsidianInterfaceFonts.SMALL;
+		name.fontId = layout.large ? ObsidianInterfaceFonts.ROW : ObsidianInterfaceFonts.SMALL;
 		name.text = fitText(name.text, name.method3972(), textWidth);
-		String statusText = sentenceCase(cardStatus(index, itemId, balance, tokens));
+		String statusText = sentenceCase(cardStatus(index, itemId, state, available));
 		Widget status = Widget.addChild(container.id, 4, child++);
 		// The small layout has room only for a 6 px single-character marker, coloured by status.
-		configureFoundryLabel(status, x + l.listWidth - (l.large ? 57 : 9), y + (l.large ? 25 : 17),
-				l.large ? 50 : 6, 12,
-				"<col=" + statusColor(statusText, tokens) + ">" + (l.large ? compactWorkspaceStatus(statusText) : "o"),
+		configureFoundryLabel(status, x + layout.listWidth - (layout.large ? 57 : 9), y + (layout.large ? 25 : 17),
+				layout.large ? 50 : 6, 12,
+				"<col=" + statusColor(statusText, available) + ">" + (layout.large ? compactWorkspaceStatus(statusText) : "o"),
 				index, itemId);
 		status.fontId = ObsidianInterfaceFonts.SMALL;
 		status.textXAlignment = 2;
 
 		Widget summary = Widget.addChild(container.id, 4, child++);
-		configureFoundryLabel(summary, textX, y + (l.large ? 36 : 23), textWidth, 13,
+		configureFoundryLabel(summary, textX, y + (layout.large ? 36 : 23), textWidth, 13,
 				"<col=a7aaa7>" + sentenceCase(cardSummary(index, itemId)), index, itemId);
 		summary.fontId = ObsidianInterfaceFonts.SMALL;
 		summary.text = fitText(summary.text, summary.method3972(), textWidth);
@@ -1295,49 +1295,49 @@ public class CustomShopInterface {
 		// (100 << 16 | 4, child 4 of group 100) is remapped; any other index is returned
 		// unchanged.
 		if (!cardMode() || ITEMS == null || widgetId != 6553604) return childIndex;
-		// Children are laid out as ITEMS.length leading entries, then one run of width children
-		// per card. With 3 items and width 4, child 7 gives offset 4, which maps to row 1.
+		// Children are laid out as ITEMS.length leading entries, then one run of stride children
+		// per card. With 3 items and stride 4, child 7 gives offset 4, which maps to row 1.
 		int offset = childIndex - ITEMS.length;
-		int width = focusedWorkspaceMode() ? 5 : 4;
+		int stride = focusedWorkspaceMode() ? 5 : 4;
 		// Indices outside the card runs are returned unchanged.
-		if (offset < 0 || offset >= ITEMS.length * width) return childIndex;
-		return offset / width;
+		if (offset < 0 || offset >= ITEMS.length * stride) return childIndex;
+		return offset / stride;
 	}
 
 	/**
-	 * c is the next free child index. Each label added uses one index, and the returned value is
+	 * child is the next free child index. Each label added uses one index, and the returned value is
 	 * the next free index for the caller.
 	 */
-	private static int addSlotLabels(Widget ctrl, Widget slot, int c,
+	private static int addSlotLabels(Widget container, Widget slot, int child,
 			int price, int qty)
 	{
 		// A price of 0 adds no price label.
 		if (price != 0)
 		{
-			Widget pricewidget = Widget.addChild(ctrl.id, 4, c++);
-			pricewidget.isIf3 = true;
-			pricewidget.type = 4;
-			pricewidget.rawX = slot.rawX + 1;
-			pricewidget.rawY = slot.rawY + 22;
-			pricewidget.rawWidth = 38;
-			pricewidget.rawHeight = 12;
-			pricewidget.fontId = 494;
-			pricewidget.text = "<col=ffff00>" + format(price);
-			pricewidget.textShadowed = true;
-			pricewidget.textXAlignment = 2;
-			pricewidget.textYAlignment = 1;
-			pricewidget.color = 0xFFFFFF;
-			WorldMapSectionType.method116(pricewidget);
-			ViewportMouse.client.revalidateWidget(pricewidget);
+			Widget priceLabel = Widget.addChild(container.id, 4, child++);
+			priceLabel.isIf3 = true;
+			priceLabel.type = 4;
+			priceLabel.rawX = slot.rawX + 1;
+			priceLabel.rawY = slot.rawY + 22;
+			priceLabel.rawWidth = 38;
+			priceLabel.rawHeight = 12;
+			priceLabel.fontId = 494;
+			priceLabel.text = "<col=ffff00>" + format(price);
+			priceLabel.textShadowed = true;
+			priceLabel.textXAlignment = 2;
+			priceLabel.textYAlignment = 1;
+			priceLabel.color = 0xFFFFFF;
+			WorldMapSectionType.method116(priceLabel);
+			ViewportMouse.client.revalidateWidget(priceLabel);
 		}
 
 		// A quantity of -1 adds no stock label, so no index is used.
 		if (qty == -1)
 		{
-			return c;
+			return child;
 		}
 
-		Widget stock = Widget.addChild(ctrl.id, 4, c++);
+		Widget stock = Widget.addChild(container.id, 4, child++);
 		stock.isIf3 = true;
 		stock.type = 4;
 		stock.rawX = slot.rawX - 2;
@@ -1353,10 +1353,10 @@ public class CustomShopInterface {
 		stock.color = 0xFFFFFF;
 		WorldMapSectionType.method116(stock);
 		ViewportMouse.client.revalidateWidget(stock);
-		return c;
+		return child;
 	}
 
-	private static void installRootControls(String sortFooterText)
+	private static void installRootControls(String priceText)
 	{
 		Widget[] existing = UserComparator5.Widget_interfaceComponents[100];
 		if (existing == null) return;
@@ -1517,10 +1517,10 @@ public class CustomShopInterface {
 		}
 	}
 
-	private static Widget rectangle(int packedId, int x, int y, int width, int height,
+	private static Widget rectangle(int relativeId, int x, int y, int width, int height,
 		int color, int transparency)
 	{
-		Widget widget = baseRootChild(packedId, 3, x, y, width, height);
+		Widget widget = baseRootChild(relativeId, 3, x, y, width, height);
 		widget.fill = true;
 		widget.color = color;
 		widget.color2 = color;
@@ -1566,23 +1566,23 @@ public class CustomShopInterface {
 
 	private static void updateProgressCardLabels()
 	{
-		Widget ctrl = Canvas.get(100, 4);
-		if (!cardLabelMode() || ITEMS == null || ctrl == null || ctrl.children == null) return;
+		Widget container = Canvas.get(100, 4);
+		if (!cardLabelMode() || ITEMS == null || container == null || container.children == null) return;
 
 		for (int i = 0; i < ITEMS.length; ++i)
 		{
 			// Cards use 5 children in focused mode and 4 otherwise. The title text sits in slot 2
 			// or slot 1.
-			int width = focusedWorkspaceMode() ? 5 : 4;
+			int stride = focusedWorkspaceMode() ? 5 : 4;
 			int textOffset = focusedWorkspaceMode() ? 2 : 1;
-			int base = ITEMS.length + i * width;
+			int base = ITEMS.length + i * stride;
 			// A card whose last child is out of range stops the loop. Every later card starts even
 			// higher.
-			if (base + width - 1 >= ctrl.children.length) break;
+			if (base + stride - 1 >= container.children.length) break;
 			String label = cardName(i, ITEMS[i][0]);
-			for (int slot = 0; slot < width; ++slot)
+			for (int slot = 0; slot < stride; ++slot)
 			{
-				Widget child = ctrl.children[base + slot];
+				Widget child = container.children[base + slot];
 				if (child == null) continue;
 				child.dataText = label;
 				if (slot == textOffset)
@@ -1661,10 +1661,10 @@ public class CustomShopInterface {
 		refresh(viewport);
 	}
 
-	private static Widget rowButton(int packedId, int x, int y, int width, int height,
+	private static Widget rowButton(int relativeId, int x, int y, int width, int height,
 		int color, int transparency)
 	{
-		Widget widget = rectangle(packedId, x, y, width, height, color, transparency);
+		Widget widget = rectangle(relativeId, x, y, width, height, color, transparency);
 		addHoverState(widget, color, transparency, COLOR_SURFACE_HOVER);
 		widget.buttonType = 1;
 		widget.hasListener = true;
@@ -1691,10 +1691,10 @@ public class CustomShopInterface {
 		};
 	}
 
-	private static Widget button(int packedId, String text, int x, int y, int width,
+	private static Widget button(int relativeId, String text, int x, int y, int width,
 		int height, int color)
 	{
-		Widget widget = label(packedId, text, x, y, width, height, color);
+		Widget widget = label(relativeId, text, x, y, width, height, color);
 		widget.buttonType = 1;
 		widget.hasListener = true;
 		widget.dataText = "Open";
@@ -1703,20 +1703,20 @@ public class CustomShopInterface {
 		return widget;
 	}
 
-	private static Widget itemIcon(int packedId, int item, int x, int y, int width,
+	private static Widget itemIcon(int relativeId, int item, int x, int y, int width,
 		int height)
 	{
-		Widget widget = baseRootChild(packedId, 5, x, y, width, height);
+		Widget widget = baseRootChild(relativeId, 5, x, y, width, height);
 		Widget.setItem(widget, item, 1, 0);
 		widget.spriteShadow = 0x333333;
 		widget.outline = 1;
 		return widget;
 	}
 
-	private static Widget label(int packedId, String text, int x, int y, int width,
+	private static Widget label(int relativeId, String text, int x, int y, int width,
 		int height, int color)
 	{
-		Widget widget = baseRootChild(packedId, 4, x, y, width, height);
+		Widget widget = baseRootChild(relativeId, 4, x, y, width, height);
 		widget.fontId = 494;
 		widget.text = text;
 		widget.textShadowed = true;
@@ -1726,10 +1726,10 @@ public class CustomShopInterface {
 		return widget;
 	}
 
-	private static Widget leftLabel(int packedId, String text, int x, int y, int width,
+	private static Widget leftLabel(int relativeId, String text, int x, int y, int width,
 		int height, int color)
 	{
-		Widget widget = label(packedId, text, x, y, width, height, color);
+		Widget widget = label(relativeId, text, x, y, width, height, color);
 		widget.textXAlignment = 0;
 		widget.textYAlignment = 0;
 		widget.textLineHeight = 13;
@@ -2060,13 +2060,13 @@ public class CustomShopInterface {
 
     /**
      * Fills the fixed child slots of group 100. There are up to 9 tabs, in slots 190-198, 210-218,
-     * 230-238 and 268-276. categoryItems, categoryIcons and the layout tab arrays must cover every
+     * 230-238 and 268-276. displayNames, categoryIcons and the layout tab arrays must cover every
      * index below min(9, categoryNames.length).
      */
     private static void installFocusedWorkspace(
         Widget[] children,
         String[] categoryNames,
-        String[] categoryItems,
+        String[] displayNames,
         int[] categoryIcons
     ) {
         WorkspaceLayout layout = workspaceLayout();
@@ -2096,7 +2096,7 @@ public class CustomShopInterface {
             children[CATEGORY_BACKGROUND_START + i] = rowButton(CATEGORY_BACKGROUND_START + i, x, y, width, height, selected ? COLOR_SELECTED : COLOR_SURFACE_ALT, 0);
             // Few tabs on a large layout leave room for bigger icons
             boolean roomyTabs = layout.large && categoryNames.length <= 6;
-            children[CATEGORY_CHILD_START + i] = button(CATEGORY_CHILD_START + i, categoryItems[i], x + (roomyTabs ? 29 : 21), y + (layout.large ? 12 : 8), width - (roomyTabs ? 33 : 24), layout.large ? 17 : 13, selected ? COLOR_ACCENT : COLOR_MUTED);
+            children[CATEGORY_CHILD_START + i] = button(CATEGORY_CHILD_START + i, displayNames[i], x + (roomyTabs ? 29 : 21), y + (layout.large ? 12 : 8), width - (roomyTabs ? 33 : 24), layout.large ? 17 : 13, selected ? COLOR_ACCENT : COLOR_MUTED);
             children[CATEGORY_CHILD_START + i].fontId = labelFont;
             children[CATEGORY_CHILD_START + i].textShadowed = false;
             children[CATEGORY_ICON_START + i] = itemIcon(CATEGORY_ICON_START + i, categoryIcons[i], x + 4, y + (layout.large ? (roomyTabs ? 8 : 11) : 6), roomyTabs ? 22 : 16, roomyTabs ? 22 : 16);
@@ -3966,7 +3966,7 @@ public class CustomShopInterface {
 		return text.substring(0, Math.max(0, maxLength - 3)) + "...";
 	}
 
-	private static String statusColor(String status, int alternate) {
+	private static String statusColor(String status, int available) {
 		String value = status == null ? "" : status.toLowerCase();
 		// Red is tested before green, so a status holding words from both lists, such as "sold,
 		// claimed", comes out red. Matching runs on the lower-cased text, so "Locked" and "LOCKED"
@@ -3979,9 +3979,9 @@ public class CustomShopInterface {
 			|| value.contains("seen") || value.contains("owned") || value.contains("complete")) {
 			return "79c57a"; // Muted green for usable or finished states.
 		}
-		// An unmatched or null status is amber when alternate is 0 and green for any other value,
+		// An unmatched or null status is amber when available is 0 and green for any other value,
 		// negatives included. Colours are six-digit hex RGB with no leading '#'.
-		return alternate == 0 ? "dca346" : "79c57a";
+		return available == 0 ? "dca346" : "79c57a";
 	}
 
 	private static String sentenceCase(String value) {
