@@ -55,7 +55,7 @@ final class ObsidianInterfaceFonts
 	private static Font create(java.awt.Font awtFont)
 	{
 		// The extra slot 256 holds the ascent, not a character width.
-		byte[] widths = new byte[257];
+		byte[] advances = new byte[257];
 		int[] left = new int[256];
 		int[] top = new int[256];
 		int[] width = new int[256];
@@ -70,13 +70,13 @@ final class ObsidianInterfaceFonts
 		graphics.setFont(awtFont);
 		graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		FontMetrics metrics = graphics.getFontMetrics();
-		widths[256] = (byte) metrics.getAscent();
+		advances[256] = (byte) metrics.getAscent();
 
 		for (int character = 0; character < 256; character++)
 		{
 			// Each byte is decoded as windows-1252, so table index n is CP1252 code n.
 			String value = new String(new byte[]{(byte) character}, CP1252);
-			widths[character] = (byte) Math.min(255, metrics.stringWidth(value));
+			advances[character] = (byte) Math.min(255, metrics.stringWidth(value));
 			graphics.setComposite(AlphaComposite.Clear);
 			graphics.fillRect(0, 0, size, size);
 			graphics.setComposite(AlphaComposite.SrcOver);
@@ -131,7 +131,7 @@ final class ObsidianInterfaceFonts
 		}
 
 		graphics.dispose();
-		Font font = new Font(widths, left, top, width, height, null, pixels);
+		Font font = new Font(advances, left, top, width, height, null, pixels);
 		font.smoothGlyphs = true;
 		return font;
 	}
@@ -158,14 +158,14 @@ final class ObsidianInterfaceFonts
 				}
 
 				int offset = destinationY * Rasterizer2D.Rasterizer2D_width + destinationX;
-				int source = Rasterizer2D.Rasterizer2D_pixels[offset];
+				int destination = Rasterizer2D.Rasterizer2D_pixels[offset];
 				int inverse = 256 - coverage;
 				// Red and blue are 8 bits apart, so they are blended in one multiply. The masks
 				// keep each channel's high byte, and the later >>> 8 divides by 256 (coverage +
 				// inverse).
-				int red = (color & 0xff00ff) * coverage + (source & 0xff00ff) * inverse & ~0xff00ff;
-				int green = (color & 0x00ff00) * coverage + (source & 0x00ff00) * inverse & 0xff0000;
-				Client.drawAlpha(Rasterizer2D.Rasterizer2D_pixels, offset, (red + green) >>> 8, Math.min(255, coverage));
+				int redBlue = (color & 0xff00ff) * coverage + (destination & 0xff00ff) * inverse & ~0xff00ff;
+				int green = (color & 0x00ff00) * coverage + (destination & 0x00ff00) * inverse & 0xff0000;
+				Client.drawAlpha(Rasterizer2D.Rasterizer2D_pixels, offset, (redBlue + green) >>> 8, Math.min(255, coverage));
 			}
 		}
 	}
