@@ -208,8 +208,8 @@ public final class EngineHooksExample
 	private static void models()
 	{
 		System.out.println("== Item models");
-		final ItemDefinition rifle = Occluder.getItemDefinition(31100);
-		System.out.println("  31100 override " + EbescapeFlagshipModels.apply(rifle) + ": models " + rifle.model + ", " + rifle.maleModel + ", " + rifle.femaleModel);
+		final ItemDefinition flagship = Occluder.getItemDefinition(31100);
+		System.out.println("  31100 override " + EbescapeFlagshipModels.apply(flagship) + ": models " + flagship.model + ", " + flagship.maleModel + ", " + flagship.femaleModel);
 		final ModelData loaded = ObsidianSanctumModels.create(16020, null);
 		final ModelData equipped = EbescapeEquipModelFix.prepareFlagshipEquipped(loaded, 31100);
 		System.out.println("  31100 equipped: new copy " + (equipped != loaded) + ", " + equipped.verticesCount + " vertices, " + equipped.faceCount + " faces");

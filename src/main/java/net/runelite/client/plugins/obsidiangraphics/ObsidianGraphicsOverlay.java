@@ -18,15 +18,15 @@ import net.runelite.client.ui.overlay.OverlayPosition;
 public final class ObsidianGraphicsOverlay extends Overlay
 {
 	private final Client client;
-	private final ConfigManager config;
+	private final ConfigManager configManager;
 
 	private final ObsidianGraphicsConfig graphicsConfig;
 
 	@Inject
-	ObsidianGraphicsOverlay(Client client, ConfigManager config, ObsidianGraphicsConfig graphicsConfig)
+	ObsidianGraphicsOverlay(Client client, ConfigManager configManager, ObsidianGraphicsConfig graphicsConfig)
 	{
 		this.client = client;
-		this.config = config;
+		this.configManager = configManager;
 		this.graphicsConfig = graphicsConfig;
 		setPosition(OverlayPosition.TOP_LEFT);
 		setLayer(OverlayLayer.ABOVE_WIDGETS);
@@ -68,7 +68,7 @@ public final class ObsidianGraphicsOverlay extends Overlay
 		}
 
 		// Anything other than the exact text "true", including an unset value, counts as off.
-		final boolean hdLighting = "true".equals(config.getConfiguration("gpu", "hdLighting"));
+		final boolean hdLighting = "true".equals(configManager.getConfiguration("gpu", "hdLighting"));
 		final boolean gpuActive = client.isGpu() && client.getDrawCallbacks() instanceof GpuPlugin;
 		final String label = status(hdLighting, client.isGpu(), client.getDrawCallbacks() instanceof GpuPlugin);
 		// 8 pixels of padding each side: a 100 pixel label gives a 116 pixel box, 24 high with the
