@@ -260,9 +260,9 @@ public class CustomObsidianDialogueInterface {
 
   private static int rootParentId() {
     // Custom children take the parent of native child 1 so they sit beside the native children.
-    // The constant is used when child 1 is absent.
+    // INTERFACE_ID << 16 is used when child 1 is absent.
     Widget anchor = Canvas.get(INTERFACE_ID, 1);
-    return anchor == null ? 14352384 : anchor.parentId;
+    return anchor == null ? INTERFACE_ID << 16 : anchor.parentId;
   }
 
   private static String[] splitOptions(String joinedOptions) {
